@@ -1,0 +1,232 @@
+package com.liu.carwash.model.fragment.personal.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.liu.carwash.R
+import com.liu.carwash.model.fragment.personal.adapter.LevelAadpter
+import com.liu.carwash.model.fragment.personal.contarct.PersonalContarct
+import com.liu.carwash.model.fragment.personal.contarct.PersonalModel
+import com.liu.carwash.model.fragment.personal.contarct.PersonalPresenter
+import com.liu.carwash.model.response.BeforeUpgradeResponse
+import com.liu.carwash.model.response.CheckInfoResponse
+import com.liu.carwash.model.response.DownTeamResponse
+import com.liu.carwash.model.response.GatheringResponse
+import com.liu.carwash.model.response.IsBindPayResponse
+import com.liu.carwash.model.response.OrderDetailResponse
+import com.liu.carwash.model.response.OrderResponse
+import com.liu.carwash.model.response.RankListResponse
+import com.liu.carwash.model.response.TeamInfoResponse
+import com.liu.carwash.model.response.UpgradeAgentResponse
+import com.liu.carwash.model.response.UploadResponse
+import com.liu.carwash.model.response.UserInfoResponse
+import com.liu.carwash.network.schedules.BaseSchedulerProvider
+import com.liu.carwash.network.schedules.SchedulerProvider
+import com.liu.carwash.utils.StatusBarUtil
+import com.liu.carwash.view.LoadingDialog
+import kotlinx.android.synthetic.main.activity_level.*
+
+class LevelActivity : AppCompatActivity(), PersonalContarct.View {
+
+    var levelAadpter: LevelAadpter? = null
+
+    private val presenter: PersonalPresenter by lazy {
+        PersonalPresenter(PersonalModel(), this, SchedulerProvider.instatnce!! as BaseSchedulerProvider)
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_level)
+        StatusBarUtil.setTranslucentStatus(this)
+        initView()
+    }
+
+    private fun initView() {
+        presenter.rankList()
+        initDialogs()
+        ivBack.setOnClickListener {
+            finish()
+        }
+        tvTitle.text = "级别说明"
+    }
+
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
+        dialogs!!.dismiss()
+        recycLevel.isFocusable = false
+        levelAadpter = LevelAadpter(rankListResponse)
+        recycLevel.layoutManager = LinearLayoutManager(this)
+        recycLevel.isNestedScrollingEnabled = false
+        recycLevel.adapter = levelAadpter
+    }
+
+    override fun rankListFail(errorMsg: String) {
+        dialogs!!.dismiss()
+    }
+
+
+    private var dialogs: LoadingDialog? = null
+    private fun initDialogs() {
+        dialogs = LoadingDialog.Builder(this)
+                .setMessage("加载中...")
+                .setCancelable(true)
+                .setCancelOutside(false)
+                .create()
+        dialogs!!.show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unSubscribe()
+    }
+
+    override fun userCheckSuccess() {
+
+    }
+
+    override fun userCheckFail(errorMsg: String) {
+
+    }
+
+    override fun fileUploadSuccess(uploadResponse: UploadResponse, requestCode: Int) {
+
+    }
+
+    override fun fileUploadFail(errorMsg: String) {
+
+    }
+
+    override fun beforeImgSuccess() {
+
+    }
+
+    override fun beforeImgFail(errorMsg: String) {
+
+    }
+
+    override fun afterImgSuccess() {
+
+    }
+
+    override fun afterImgFail(errorMsg: String) {
+
+    }
+
+    override fun commitSuccess() {
+
+    }
+
+    override fun commitFail(errorMsg: String) {
+
+    }
+
+    override fun heringCommitSuccess() {
+
+    }
+
+    override fun heringCommitFail(errorMsg: String) {
+
+    }
+
+    override fun beforeUpgradeSuccess(beforeUpgradeResponse: BeforeUpgradeResponse) {
+
+    }
+
+    override fun beforeUpgradeFail(errorMsg: String) {
+
+    }
+
+    override fun upgradeAgentSuccess(upgradeAgentResponse: UpgradeAgentResponse) {
+
+    }
+
+    override fun upgradeAgentFail(errorMsg: String) {
+
+    }
+
+    override fun payPasswordSuccess() {
+
+    }
+
+    override fun payPasswordFail(errorMsg: String) {
+
+    }
+
+    override fun resetPasswordSuccess() {
+
+    }
+
+    override fun resetPasswordFail(errorMsg: String) {
+
+    }
+
+    override fun teamInfoSuccess(teamInfoResponse: TeamInfoResponse) {
+
+    }
+
+    override fun teamInfoFail(errorMsg: String) {
+
+    }
+
+    override fun downTeamSuccess(downTeamResponse: DownTeamResponse) {
+
+    }
+
+    override fun downTeamFail(errorMsg: String) {
+
+    }
+
+    override fun checkInfoSuccess(checkInfoResponse: CheckInfoResponse) {
+
+    }
+
+    override fun checkInfoFail(errorMsg: String) {
+
+    }
+
+    override fun gatheringSuccess(gatheringResponse: GatheringResponse) {
+
+    }
+
+    override fun gatheringFail(errorMsg: String) {
+
+    }
+
+    override fun bindpayPasswordSuccess() {
+
+    }
+
+    override fun bindpayPasswordFail(errorMsg: String) {
+
+    }
+
+    override fun orderDetailSuccess(orderDetailResponse: OrderDetailResponse) {
+
+    }
+
+    override fun orderDetailFail(errorMsg: String) {
+
+    }
+
+    override fun userInfoSuccess(userInfoResponse: UserInfoResponse) {
+
+    }
+
+    override fun userInfoFail(errorMsg: String) {
+
+    }
+
+    override fun myOrderSuccess(orderResponse: OrderResponse) {
+
+    }
+
+    override fun myOrderFail(errorMsg: String) {
+
+    }
+
+    override fun isBindpayPasswordSuccess(isBindPayResponse: IsBindPayResponse) {
+
+    }
+
+    override fun isBindpayPasswordFail(errorMsg: String) {
+
+    }
+}

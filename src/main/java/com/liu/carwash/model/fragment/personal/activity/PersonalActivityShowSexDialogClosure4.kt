@@ -1,0 +1,13 @@
+package com.liu.carwash.model.fragment.personal.activity
+
+import android.app.AlertDialog
+import android.view.View
+
+import java.util.concurrent.atomic.AtomicReference
+
+internal class PersonalActivityShowSexDialogClosure4(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        dialog.get()!!.dismiss()
+    }
+}

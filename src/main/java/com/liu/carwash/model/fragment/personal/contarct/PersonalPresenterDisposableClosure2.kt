@@ -1,0 +1,9 @@
+package com.liu.carwash.model.fragment.personal.contarct
+
+import io.reactivex.disposables.CompositeDisposable
+
+internal object PersonalPresenterDisposableClosure2 : () -> CompositeDisposable {
+    override fun invoke(): CompositeDisposable {
+        return CompositeDisposable()
+    }
+}

@@ -1,0 +1,8 @@
+package com.liu.carwash.model.response
+
+data class OutBillListResponse(
+    val count: String,
+    val page: String,
+    val pagesize: String,
+    val data: List<InBillListDataResponse>
+)
