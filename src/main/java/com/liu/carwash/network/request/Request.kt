@@ -124,6 +124,12 @@ interface Request {
     @POST("api/User/receiveSet")
     fun receiveSet(@FieldMap map: Map<String, String>): Observable<Response<String>>
 
+    /**
+     * 接单设置信息
+     */
+    @GET("api/User/getReceiveSet")
+    fun getReceiveSet(): Observable<Response<ReceiveSetResponse>>
+
 
     /**
      *  收款信息
@@ -143,7 +149,7 @@ interface Request {
      */
     @FormUrlEncoded
     @POST("api/User/myAwardRecord")
-    fun myAwardRecord(@FieldMap map: Map<String, String>): Observable<Response<AwardRecordResponse>>
+    fun myAwardRecord(@FieldMap map: Map<String, String>): Observable<Response<AwardRecordResponse?>>
 
     /**
      * 我的订单
@@ -212,7 +218,7 @@ interface Request {
      */
     @FormUrlEncoded
     @POST("api/Draw/checkPayPassword")
-    fun checkPayPassword(@FieldMap map: Map<String, String>): Observable<Response<String>>
+    fun checkPayPassword(@FieldMap map: Map<String, String>): Observable<Response<String?>>
 
 
     /**
@@ -220,26 +226,26 @@ interface Request {
      */
     @FormUrlEncoded
     @POST("api/Draw/drawCommit")
-    fun drawCommit(@FieldMap map: Map<String, String>): Observable<Response<String>>
+    fun drawCommit(@FieldMap map: Map<String, String>): Observable<Response<String?>>
 
     /**
      * 账户信息
      */
     @GET("api/Account/account")
-    fun account(): Observable<Response<AccountResponse>>
+    fun account(): Observable<Response<AccountResponse?>>
 
     /**
      * 提现前企业信息展示
      */
     @GET("api/Draw/beforeDraw")
-    fun beforeDraw(): Observable<Response<BeforeDrawResponse>>
+    fun beforeDraw(): Observable<Response<BeforeDrawResponse?>>
 
     /**
      * 消费记录（支出列表）
      */
     @FormUrlEncoded
     @POST("api/Bill/outBillList")
-    fun outBillList(@FieldMap map: Map<String, String>): Observable<Response<OutBillListResponse>>
+    fun outBillList(@FieldMap map: Map<String, String>): Observable<Response<OutBillListResponse?>>
 
 
     /**
@@ -247,14 +253,14 @@ interface Request {
      */
     @FormUrlEncoded
     @POST("api/Bill/inBillList")
-    fun inBillList(@FieldMap map: Map<String, String>): Observable<Response<InBillListResponse>>
+    fun inBillList(@FieldMap map: Map<String, String>): Observable<Response<InBillListResponse?>>
 
     /**
      * 账户详情
      */
     @FormUrlEncoded
     @POST("api/Bill/billMoney")
-    fun billMoney(@FieldMap map: Map<String, String>): Observable<Response<BillMoneyResponse>>
+    fun billMoney(@FieldMap map: Map<String, String>): Observable<Response<BillMoneyResponse?>>
 
     /**
      * 关闭接单

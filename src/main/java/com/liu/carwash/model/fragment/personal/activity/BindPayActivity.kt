@@ -82,13 +82,13 @@ class BindPayActivity : AppCompatActivity(),PersonalContarct.View{
     }
 
     override fun isBindpayPasswordSuccess(isBindPayResponse: IsBindPayResponse) {
-        if (isBindPayResponse.is_bind == "0"){   // 未绑定支付密码
+        if (isBindPayResponse.is_bind() == "0"){   // 未绑定支付密码
             val map = hashMapOf<String,String>()
             map["pay_password"] = findViewById<EditText>(R.id.etPayPwd).text.toString()
             map["pay_password_rp"] = findViewById<EditText>(R.id.etConfirmPayPwd).text.toString()
             presenter.bindPayPassword(map)
             initDialogs()
-        }else if(isBindPayResponse.is_bind == "1"){
+        }else if(isBindPayResponse.is_bind() == "1"){
             ToastUtil.showShortToast("你已经绑定过支付密码啦!")
         }
     }
@@ -164,7 +164,7 @@ class BindPayActivity : AppCompatActivity(),PersonalContarct.View{
     override fun downTeamFail(errorMsg: String) {
     }
 
-    override fun rankListSuccess(rankListResponse: MutableList<RankListResponse>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
     }
 
     override fun rankListFail(errorMsg: String) {

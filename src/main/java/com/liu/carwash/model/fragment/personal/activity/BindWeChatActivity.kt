@@ -93,7 +93,7 @@ class BindWeChatActivity : AppCompatActivity(),PersonalContarct.View {
     override fun downTeamFail(errorMsg: String) {
     }
 
-    override fun rankListSuccess(rankListResponse: MutableList<RankListResponse>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
     }
 
     override fun rankListFail(errorMsg: String) {

@@ -245,7 +245,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
     override fun afterImgFail(errorMsg: String) {
     }
 
-    override fun rankListSuccess(rankListResponse: MutableList<RankListResponse>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
 
     }
 

@@ -79,8 +79,8 @@ class InvitationActivity : AppCompatActivity() {
         val view = View.inflate(this, R.layout.login_dialog_view, null)
         val dialog = builder.create()
         view.findViewById<TextView>(R.id.tvCount).text = "将图片保存到相册"
-        val agree = view.findViewById<TextView>(R.id.tvDgAgree)
-        val cancle = view.findViewById<TextView>(R.id.tvDgCancel)
+        val agree = view.findViewById<TextView>(R.id.tvConfirm)
+        val cancle = view.findViewById<TextView>(R.id.tvCancels)
         agree.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (Build.VERSION.SDK_INT >= 23) {

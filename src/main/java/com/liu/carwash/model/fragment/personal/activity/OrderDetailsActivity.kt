@@ -65,12 +65,12 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
     var state:String?="";//状态
     var type:String?="";
     var phone:String?="";
-    var isAfter=false;//是否为服务后照片
+    var after=false;//是否为服务后照片
     var response:OrderDetailResponse?=null;
     var photoAdapter: PhotoAdapter? = null
     var beforeAdapter: PhotoAdapter? = null
     var afterAdapter: PhotoAdapter? = null
-    var isTakePhone = false//是否拍照
+    var takePhone = false//是否拍照
 
     var listBefore: MutableList<ImageBean>?=null
     var listAfter: MutableList<ImageBean>?=null
@@ -626,7 +626,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
     }
 
     override fun fileUploadSuccess(uploadResponse: UploadResponse, code: Int) {
-        if (isAfter) {
+        if (after) {
             afterImgs.add(ImageBean(Request.HOST_IMAGE + uploadResponse.path))
             afterStrings.add(uploadResponse.path)
             afterAdapter!!.notifyDataSetChanged()
@@ -662,7 +662,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
         dialogs!!.dismiss()
     }
 
-    override fun rankListSuccess(rankListResponse: MutableList<RankListResponse>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
 
     }
 

@@ -175,7 +175,7 @@ class OrderListActivity : AppCompatActivity(), PersonalContarct.View {
         }
     }
 
-    override fun rankListSuccess(rankListResponse: MutableList<RankListResponse>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
 
     }
 

@@ -103,7 +103,7 @@ class TameActivity : AppCompatActivity(), PersonalContarct.View {
 
     }
 
-    override fun rankListSuccess(rankListResponse: MutableList<RankListResponse>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
 
     }
 

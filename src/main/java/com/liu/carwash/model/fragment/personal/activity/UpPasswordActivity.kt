@@ -118,7 +118,7 @@ class UpPasswordActivity : AppCompatActivity(), PersonalContarct.View {
 
     }
 
-    override fun rankListSuccess(rankListResponse: List<RankListResponse?>) {
+    override fun rankListSuccess(rankListResponse: List<RankListResponse>) {
     }
 
     override fun rankListFail(errorMsg: String) {

@@ -1,0 +1,5 @@
+package com.liu.carwash.model.response
+
+data class UploadResponse(
+    val path: String
+)

@@ -1,0 +1,7 @@
+package com.liu.carwash.network
+
+import android.util.Log
+
+fun loge(tag: String, msg: String) {
+    Log.e(tag, msg)
+}

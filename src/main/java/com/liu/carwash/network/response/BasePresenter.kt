@@ -1,0 +1,5 @@
+package com.liu.carwash.network.response
+
+interface BasePresenter {
+    fun unSubscribe()
+}

@@ -1,0 +1,7 @@
+package com.liu.carwash.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+class mySlantedTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)
