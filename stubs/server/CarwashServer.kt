@@ -90,8 +90,8 @@ class CarwashServer {
         }
     }
 
-    fun start(): Int {
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+    fun start(port: Int = 0): Int {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         s.createContext("/") { handle(it) }
         s.start()
         server = s

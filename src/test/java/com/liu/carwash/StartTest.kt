@@ -1,5 +1,6 @@
 package com.liu.carwash
 
+import com.liu.carwash.activity.MainActivity
 import com.liu.carwash.model.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_lodin.*
 import org.junit.Assert.assertEquals
@@ -7,12 +8,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : ServerTest() {
     @Test
-    fun launcherOpensTheLoginForm() {
+    fun launcherLogsInAndOpensTheMainScreen() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertEquals("", activity.etName.text.toString())
+        activity.etName.setText("13800000000")
+        activity.etPwd.setText("123456")
+        activity.cbAgreement.isChecked = true
+        activity.tvLogin.performClick()
+        until { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
