@@ -149,7 +149,7 @@ class IncomeDetailActivity : AppCompatActivity(), AssetsContarct.View {
             tvIncome.text = "收入￥" + awardRecordResponse.total_money
             notData.visibility = View.GONE
         } else {
-            tvIncome.text = "收入￥" + "0"
+            tvIncome.text = "收入￥" + awardRecordResponse.total_money
             if (isRefresh) {
                 notData.visibility = View.VISIBLE
             }
