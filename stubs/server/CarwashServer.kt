@@ -16,6 +16,7 @@ import java.security.SecureRandom
 import java.security.Signature
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.Year
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
@@ -81,7 +82,14 @@ class CarwashServer {
     private var server: HttpServer? = null
 
     init {
+        // the seed is dated in its config's year: moved into this year, where the app's month spinner reaches it
+        val years = Year.now().value - cfg("year").toInt()
+        fun String.shift() = if (isEmpty()) this else (take(4).toInt() + years).toString() + drop(4)
+        seed.bills.forEach { it.create_time = it.create_time.shift() }
+        seed.awards.forEach { it.create_time = it.create_time.shift() }
+        seed.orders.forEach { it.appoint_time = it.appoint_time.shift() }
         for (u in seed.users) {
+            u.create_time = u.create_time.shift()
             u.password = u.password?.let { hash(u.id, it) }
             u.pay_password = u.pay_password?.let { hash(u.id, it) }
             u.balance = sum(seed.bills.filter { it.uid == u.id && it.type == "in" }.map { it.money }) -

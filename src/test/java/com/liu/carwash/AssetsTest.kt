@@ -29,10 +29,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.Year
 
 @RunWith(RobolectricTestRunner::class)
 class AssetsTest : ServerTest() {
     private val me get() = server.users["13800000000"]!!
+
+    private val year = Year.now().value
 
     private fun calls(route: String) = server.log.count { it.contains(route) }
 
@@ -62,7 +66,8 @@ class AssetsTest : ServerTest() {
         val view = activity.supportFragmentManager.findFragmentByTag("1")!!.requireView()
         fun text(id: Int) = view.findViewById<TextView>(id).text.toString()
         until { text(R.id.tvAmount) == "258.00" }
-        assertEquals("45.00" to "408.00", text(R.id.tvYesterday) to text(R.id.tvTotal))
+        val yesterday = server.bills.filter { it.uid == "1" && it.type == "in" && it.create_time.startsWith("${LocalDate.now().minusDays(1)}") }
+        assertEquals("%.2f".format(yesterday.sumOf { it.money.toBigDecimal() }) to "408.00", text(R.id.tvYesterday) to text(R.id.tvTotal))
         view.findViewById<View>(R.id.tvRight).performClick()
         assertEquals(BillDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         listOf(R.id.reOrder, R.id.reMentor, R.id.reFamily, R.id.reCustomer).forEachIndexed { i, row ->
@@ -115,18 +120,19 @@ class AssetsTest : ServerTest() {
         login()
         val a = Robolectric.buildActivity(BillDetailsActivity::class.java).setup().get()
         val list = a.recycBill
+        a.monthSpinner.setSelection(11)
         until { a.tvIn.text == "收入￥195.00" && list.adapter!!.itemCount == 6 && list.childCount > 0 }
         assertEquals("支出￥0.00", a.tvOut.text)
-        assertEquals(listOf("2026-12-09", "19:45:00", "+45.00", "订单收入"), listOf(R.id.tvDate, R.id.tvWeek, R.id.tvIntegral, R.id.tvState).map { list.row(0, it) })
+        assertEquals(listOf("$year-12-09", "19:45:00", "+45.00", "订单收入"), listOf(R.id.tvDate, R.id.tvWeek, R.id.tvIntegral, R.id.tvState).map { list.row(0, it) })
         a.mytab.getTabAt(1)!!.select()
         until { a.notData.visibility == View.VISIBLE && list.adapter!!.itemCount == 0 }
         a.monthSpinner.setSelection(10)
         until { a.tvOut.text == "支出￥100.00" && list.adapter!!.itemCount == 1 }
         assertEquals("收入￥158.00" to View.GONE, a.tvIn.text to a.notData.visibility)
-        (server.bills as MutableList<Bill>).add(Bill("100", "1", "out", "提现到支付宝", "20.00", "2026-11-29 10:00:00"))
+        (server.bills as MutableList<Bill>).add(Bill("100", "1", "out", "提现到支付宝", "20.00", "$year-11-29 10:00:00"))
         a.smartRefresh.autoRefresh()
         until { list.adapter!!.itemCount == 2 }
-        (server.bills as MutableList<Bill>).addAll((1..20).map { Bill("${100 + it}", "1", "in", "订单收入", "1.00", "2026-10-01 08:00:00") })
+        (server.bills as MutableList<Bill>).addAll((1..20).map { Bill("${100 + it}", "1", "in", "订单收入", "1.00", "$year-10-01 08:00:00") })
         a.mytab.getTabAt(0)!!.select()
         until { list.adapter!!.itemCount == 5 }
         a.monthSpinner.setSelection(9)
@@ -145,8 +151,9 @@ class AssetsTest : ServerTest() {
         val intent = Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity::class.java).putExtra("type", "2")
         val a = Robolectric.buildActivity(IncomeDetailActivity::class.java, intent).setup().get()
         val list = a.recycIncome
+        a.incomeSpinner.setSelection(11)
         until { a.tvIncome.text == "收入￥12.00" && list.adapter!!.itemCount == 1 && list.childCount > 0 }
-        assertEquals(listOf("2026-12-03", "16:20:00", "12.00", "师徒奖励"), listOf(R.id.tvDate, R.id.tvWeek, R.id.tvIntegral, R.id.tvState).map { list.row(0, it) })
+        assertEquals(listOf("$year-12-03", "16:20:00", "12.00", "师徒奖励"), listOf(R.id.tvDate, R.id.tvWeek, R.id.tvIntegral, R.id.tvState).map { list.row(0, it) })
         a.incomeSpinner.setSelection(10)
         until { a.tvIncome.text == "收入￥30.00" && list.adapter!!.itemCount == 1 }
         a.awardRefresh.autoRefresh()
