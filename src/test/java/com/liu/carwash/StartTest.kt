@@ -2,6 +2,8 @@ package com.liu.carwash
 
 import com.liu.carwash.activity.MainActivity
 import com.liu.carwash.model.login.LoginActivity
+import com.liu.carwash.utils.SharePreferencesContants
+import com.liu.carwash.utils.SharedPreferencesUtils
 import kotlinx.android.synthetic.main.activity_lodin.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,5 +23,7 @@ class StartTest : ServerTest() {
         activity.tvLogin.performClick()
         until { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(server.users["13800000000"]!!.token, SharedPreferencesUtils.getString(SharePreferencesContants.TOKEN))
+        assertEquals("13800000000", SharedPreferencesUtils.getString(SharePreferencesContants.PHONE))
     }
 }
