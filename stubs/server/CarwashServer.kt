@@ -89,7 +89,6 @@ class CarwashServer {
         seed.awards.forEach { it.create_time = it.create_time.shift() }
         seed.orders.forEach { it.appoint_time = it.appoint_time.shift() }
         for (u in seed.users) {
-            u.create_time = u.create_time.shift()
             u.password = u.password?.let { hash(u.id, it) }
             u.pay_password = u.pay_password?.let { hash(u.id, it) }
             u.balance = sum(seed.bills.filter { it.uid == u.id && it.type == "in" }.map { it.money }) -
