@@ -137,14 +137,14 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         sb.append(beforeStrings[i]+",")
                     }
                 }
-                if (sb.isNotEmpty()){
+                beforeImage=""; if (sb.isNotEmpty()){
                     beforeImage=sb.substring(0,sb.length-1)
                 }
                 val map = HashMap<String, String>()
                 map["id"]=id!!
                 map["url"]=beforeImage!!
                 presenter.beforeImg(map)
-                beforeImgs.removeAt(pos)
+                beforeImgs.removeAt(pos); beforeStrings.removeAt(pos)
                 beforeAdapter!!.notifyDataSetChanged()
                 initDialogs()
             }
@@ -176,7 +176,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                     }
 
                 }
-                if (sb.isNotEmpty()){
+                afterImage=""; if (sb.isNotEmpty()){
                     afterImage=sb.substring(0,sb.length-1)
                 }
                 val map = HashMap<String, String>()
@@ -184,7 +184,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                 map["url"]=afterImage!!
                 presenter.afterImg(map)
                 initDialogs()
-                afterImgs.removeAt(pos)
+                afterImgs.removeAt(pos); afterStrings.removeAt(pos)
                 afterAdapter!!.notifyDataSetChanged()
             }
 
@@ -229,7 +229,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             override fun addOnClickListener(items: Int) {
                 if (state=="2") {
                     initDialog()
-                    type="Before"
+                    type="Before"; after=false
                 }
             }
             override fun picOnClickListener(
@@ -251,7 +251,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             override fun addOnClickListener(items: Int) {
                 if (state=="2") {
                     initDialog()
-                    type="After"
+                    type="After"; after=true
                 }
             }
             override fun picOnClickListener(
@@ -628,7 +628,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
     override fun fileUploadSuccess(uploadResponse: UploadResponse, code: Int) {
         if (after) {
             afterImgs.add(ImageBean(Request.HOST_IMAGE + uploadResponse.path))
-            afterStrings.add(uploadResponse.path)
+            afterStrings.add(Request.HOST_IMAGE + uploadResponse.path)
             afterAdapter!!.notifyDataSetChanged()
             val sb=StringBuffer()
             for (i in afterImgs.indices){
@@ -642,7 +642,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
         }else{
 
             beforeImgs.add(ImageBean(Request.HOST_IMAGE + uploadResponse.path))
-            beforeStrings.add(uploadResponse.path)
+            beforeStrings.add(Request.HOST_IMAGE + uploadResponse.path)
             beforeAdapter!!.notifyDataSetChanged()
             val sb=StringBuffer()
             for (i in beforeImgs.indices){

@@ -144,7 +144,7 @@ class OrderListActivity : AppCompatActivity(), PersonalContarct.View {
         if (isRefresh) {
             smartRefresh.finishRefresh()
         } else {
-            if (orderResponse.data.size < 20) {
+            if (orderResponse.data.size < 10) {
                 smartRefresh.finishLoadmoreWithNoMoreData()
             } else {
                 smartRefresh.finishLoadmore()
