@@ -31,11 +31,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
+fun <T : Activity> screen(c: Class<T>, fill: Intent.() -> Unit = {}) =
+    Robolectric.buildActivity(c, Intent(RuntimeEnvironment.getApplication(), c).apply(fill)).setup().get()
+
+/** Answers the gallery intent just started by [a] with a small real picture. */
+fun pickPicture(a: Activity) {
+    val f = File(a.cacheDir, "p.png").apply { outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+}
+
 @RunWith(RobolectricTestRunner::class)
 class OrderTest : ServerTest() {
-    private fun <T : Activity> open(c: Class<T>, fill: Intent.() -> Unit) =
-        Robolectric.buildActivity(c, Intent(RuntimeEnvironment.getApplication(), c).apply(fill)).setup().get()
-
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(0, 0); rv.layout(0, 0, 2000, 9000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
@@ -43,18 +49,13 @@ class OrderTest : ServerTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun pick(a: Activity) {
-        val f = File(a.cacheDir, "p.png").apply { outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
-    }
-
     private fun popup() = WindowManagerGlobal.getInstance().windowViews.last()
 
     @Test
     fun listTabsPagesAndOpens() {
         login()
         repeat(12) { (server.orders as MutableList).add(Order(id = "${1100 + it}", uid = "1", phone = "13700000000", money = "1", state = "3")) }
-        val a = open(OrderListActivity::class.java) { putExtra("selection", 0) }
+        val a = screen(OrderListActivity::class.java) { putExtra("selection", 0) }
         val rv = a.findViewById<RecyclerView>(R.id.recycOrder)
         until { rows(rv).size == 10 }
         val r = rows(rv)[1]
@@ -77,7 +78,7 @@ class OrderTest : ServerTest() {
     fun detailsShowAndCall() {
         login()
         server.orders.first { it.id == "1006" }.imgs = "/uploads/a.png,/uploads/b.png"
-        val a = open(OrderDetailsActivity::class.java) { putExtra("id", "1006"); putExtra("state", "3") }
+        val a = screen(OrderDetailsActivity::class.java) { putExtra("id", "1006"); putExtra("state", "3") }
         until { a.tvOrder.text.isNotEmpty() }
         assertEquals("订单编号：CW202612070006", a.tvOrder.text.toString())
         assertEquals("车主电话：137****5606", a.tvTelephone.text.toString())
@@ -97,29 +98,29 @@ class OrderTest : ServerTest() {
     fun servicePhotosSaveAndDelete() {
         login()
         val o = server.orders.first { it.id == "1003" }
-        val a = open(OrderDetailsActivity::class.java) { putExtra("id", "1003"); putExtra("state", "2") }
+        val a = screen(OrderDetailsActivity::class.java) { putExtra("id", "1003"); putExtra("state", "2") }
         until { a.tvOrder.text.isNotEmpty() }
         a.ispAfter.getChildAt(a.ispAfter.childCount - 1).performClick(); until { a.supportFragmentManager.findFragmentByTag("DialogFragments") != null }
-        (a.supportFragmentManager.findFragmentByTag("DialogFragments") as MyDialogFragment).requireView().findViewById<View>(R.id.tvPhoto).performClick(); pick(a)
+        (a.supportFragmentManager.findFragmentByTag("DialogFragments") as MyDialogFragment).requireView().findViewById<View>(R.id.tvPhoto).performClick(); pickPicture(a)
         until { o.after_imgs.isNotEmpty() }
-        a.beforeAdd.performClick(); popup().findViewById<View>(R.id.tvPicture).performClick(); pick(a)
+        a.beforeAdd.performClick(); popup().findViewById<View>(R.id.tvPicture).performClick(); pickPicture(a)
         until { o.before_imgs.isNotEmpty() }
-        a.afterAdd.performClick(); popup().findViewById<View>(R.id.tvPicture).performClick(); pick(a)
+        a.afterAdd.performClick(); popup().findViewById<View>(R.id.tvPicture).performClick(); pickPicture(a)
         until { o.after_imgs.contains(",") }
         val after = o.after_imgs.split(",")
-        assertEquals(listOf(o.before_imgs), a.beforeImgs.map { it.url })
         val n = WindowManagerGlobal.getInstance().windowViews.size
         rows(a.afterRv)[1].performClick()
         assertEquals(n + 1, WindowManagerGlobal.getInstance().windowViews.size)
         rows(a.afterRv)[0].findViewById<View>(R.id.ivDelete).performClick(); until { o.after_imgs == after[1] }
-        val b = open(OrderDetailsActivity::class.java) { putExtra("id", "1003"); putExtra("state", "2") }
-        until { b.afterImgs.isNotEmpty() }
-        assertEquals(listOf(after[1]), b.afterImgs.map { it.url })
-        rows(b.afterRv)[0].findViewById<View>(R.id.ivDelete).performClick(); until { o.after_imgs.isEmpty() }
+        rows(a.afterRv)[0].findViewById<View>(R.id.ivDelete).performClick(); until { o.after_imgs.isEmpty() }
+        val b = screen(OrderDetailsActivity::class.java) { putExtra("id", "1003"); putExtra("state", "2") }
+        until { b.beforeImgs.isNotEmpty() }
+        assertEquals(listOf(o.before_imgs), b.beforeImgs.map { it.url })
+        assertEquals(0, b.afterImgs.size)
     }
 
     private fun map(lon: String, lat: String): DetailsActivity {
-        val a = open(DetailsActivity::class.java) { putExtra("address", "望京街9号"); putExtra("service_name", "精致洗车"); putExtra("lon", lon); putExtra("lat", lat) }
+        val a = screen(DetailsActivity::class.java) { putExtra("address", "望京街9号"); putExtra("service_name", "精致洗车"); putExtra("lon", lon); putExtra("lat", lat) }
         until { a.aMap!!.markers.size == 2 }
         assertEquals(1, a.aMap!!.circles.size)
         return a
