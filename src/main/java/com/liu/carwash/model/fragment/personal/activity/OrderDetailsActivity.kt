@@ -137,14 +137,16 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         sb.append(beforeStrings[i]+",")
                     }
                 }
-                beforeImage=""; if (sb.isNotEmpty()){
+                beforeImage=""
+                if (sb.isNotEmpty()){
                     beforeImage=sb.substring(0,sb.length-1)
                 }
                 val map = HashMap<String, String>()
                 map["id"]=id!!
                 map["url"]=beforeImage!!
                 presenter.beforeImg(map)
-                beforeImgs.removeAt(pos); beforeStrings.removeAt(pos)
+                beforeImgs.removeAt(pos)
+                beforeStrings.removeAt(pos)
                 beforeAdapter!!.notifyDataSetChanged()
                 initDialogs()
             }
@@ -176,7 +178,8 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                     }
 
                 }
-                afterImage=""; if (sb.isNotEmpty()){
+                afterImage=""
+                if (sb.isNotEmpty()){
                     afterImage=sb.substring(0,sb.length-1)
                 }
                 val map = HashMap<String, String>()
@@ -184,7 +187,8 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                 map["url"]=afterImage!!
                 presenter.afterImg(map)
                 initDialogs()
-                afterImgs.removeAt(pos); afterStrings.removeAt(pos)
+                afterImgs.removeAt(pos)
+                afterStrings.removeAt(pos)
                 afterAdapter!!.notifyDataSetChanged()
             }
 
@@ -229,7 +233,8 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             override fun addOnClickListener(items: Int) {
                 if (state=="2") {
                     initDialog()
-                    type="Before"; after=false
+                    type="Before"
+                    after=false
                 }
             }
             override fun picOnClickListener(
@@ -251,7 +256,8 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             override fun addOnClickListener(items: Int) {
                 if (state=="2") {
                     initDialog()
-                    type="After"; after=true
+                    type="After"
+                    after=true
                 }
             }
             override fun picOnClickListener(
