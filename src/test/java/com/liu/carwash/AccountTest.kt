@@ -88,8 +88,9 @@ class AccountTest : ServerTest() {
         assertEquals(ForgetActivity::class.java.name, open(UpPasswordActivity::class.java).apply { click(R.id.tvRight) }.started())
         val a = open(ForgetActivity::class.java)
         sms(a, "13800000000")
-        a.type(R.id.etPwd to "abcdef", R.id.etConfirmPwd to "abcdef"); a.click(R.id.tvRegister)
-        until { a.isFinishing }
+        assertFalse(a.findViewById<TextView>(R.id.tvCode).isEnabled) // no second code before the countdown's first tick
+        a.type(R.id.etPwd to "abcdef", R.id.etConfirmPwd to "abcdef"); a.click(R.id.tvRegister); a.click(R.id.tvRegister)
+        until { a.isFinishing && sent("forgetPassword") == 2 && ShadowDialog.getShownDialogs().none { it.isShowing } }
         assertTrue(logsIn("abcdef"))
         assertFalse(logsIn("123456"))
     }

@@ -2,6 +2,7 @@ package com.liu.carwash
 
 import android.os.Handler
 import android.widget.TextView
+import com.liu.carwash.model.forget.ForgetActivity
 import com.liu.carwash.model.fragment.personal.activity.UpPasswordActivity
 import com.liu.carwash.model.login.LoginActivity
 import com.liu.carwash.model.login.LoginContarct
@@ -11,6 +12,9 @@ import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.SharePreferencesContants
 import com.liu.carwash.utils.SharedPreferencesUtils
 import com.liu.carwash.view.DialogUtils
+import com.sun.net.httpserver.HttpServer
+import kotlinx.android.synthetic.main.activity_forget.etName
+import kotlinx.android.synthetic.main.activity_forget.tvCode
 import kotlinx.android.synthetic.main.activity_up_password.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.util.ReflectionHelpers
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTest : ServerTest() {
@@ -56,9 +61,27 @@ class SessionTest : ServerTest() {
         answerLoginDialog(R.id.tvCancels) { LoginPresenter(LoginModel(), view, SchedulerProvider.getInstatnce()!!).login(mapOf("name" to "1")) }
         assertTrue(msg!!, msg!!.startsWith("Failed to connect to /127.0.0.1"))
     }
+
+    @Test
+    fun htmlErrorPageOrReplyWithoutMessageReachesTheScreenWithNoLoginThread() {
+        fun loginThreads() = Thread.getAllStackTraces().values.count { s -> s.any { it.className.startsWith(DialogUtils::class.java.name) } }
+        val threads = loginThreads()
+        server.stop()
+        for ((status, body, msg) in listOf(Triple(502, "<html>Bad Gateway</html>", "HTTP 502 Bad Gateway"), Triple(200, "{\"errorCode\":1}", "1"))) {
+            val http = HttpServer.create(InetSocketAddress("127.0.0.1", System.getProperty("carwash.port").toInt()), 0)
+            http.createContext("/") { it.sendResponseHeaders(status, body.length.toLong()); it.responseBody.use { o -> o.write(body.toByteArray()) } }
+            http.start()
+            try {
+                val a = Robolectric.buildActivity(ForgetActivity::class.java).setup().get()
+                a.etName.setText("13800000000"); a.tvCode.performClick()
+                until { toast() == msg }
+            } finally { http.stop(0) }
+        }
+        assertEquals(threads, loginThreads())
+    }
 }
 
-/** Runs [call], waits for DialogUtils' "please log in" dialog (its own thread shows it), clicks [button] and ends that thread. */
+/** Runs [call], waits for DialogUtils' "please log in" dialog (its own thread shows it), clicks [button] and sees that thread end. */
 fun <T> ServerTest.answerLoginDialog(button: Int, call: () -> T): T {
     ReflectionHelpers.setStaticField(DialogUtils::class.java, "isBuilder", true) // app-wide flag: unanswered dialogs of earlier tests stop new ones
     val result = call()
@@ -66,7 +89,8 @@ fun <T> ServerTest.answerLoginDialog(button: Int, call: () -> T): T {
     val dialog = ShadowAlertDialog.getLatestAlertDialog()
     dialog.findViewById<TextView>(button).performClick()
     until { !dialog.isShowing }
-    ReflectionHelpers.getField<Handler>(dialog, "mHandler").looper.quitSafely()
+    val thread = ReflectionHelpers.getField<Handler>(dialog, "mHandler").looper.thread
+    until { !thread.isAlive }
     ShadowAlertDialog.reset()
     return result
 }

@@ -20,21 +20,22 @@ import com.liu.carwash.utils.SharedPreferencesUtils
 import com.liu.carwash.utils.ToastUtil
 
 object DialogUtils {
+    @Synchronized
     fun showLogin(code: Int) {
-        if (MyApplication.instance != null) {
+        if (MyApplication.instance != null && code == 4001 && isBuilder) {
+            isBuilder = false
             object : Thread() {
                 override fun run() {
                     Looper.prepare()
-                    if (code == 4001 && isBuilder) {
-                        ToastUtil.showShortToast("用户未登录")
-                        showNormalDialog(AcitivityManager.instance.topActivity)
-                    }
+                    ToastUtil.showShortToast("用户未登录")
+                    showNormalDialog(AcitivityManager.instance.topActivity)
                     Looper.loop()
                 }
             }.start()
         }
     }
 
+    @Volatile
     private var isBuilder = true
 
     fun showNormalDialog(context: Context) {
@@ -61,6 +62,8 @@ object DialogUtils {
             }
         })
 
+        // the dialog's own thread ends with it
+        dialog.setOnDismissListener { isBuilder = true; if (Looper.myLooper() != Looper.getMainLooper()) Looper.myLooper()?.quitSafely() }
         dialog.setView(view)
         dialog.window!!.setGravity(Gravity.CENTER)
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)

@@ -47,6 +47,7 @@ class ForgetActivity : AppCompatActivity(), ForgetContart.View {
                     ToastUtil.showShortToast("请输入手机号")
                     return
                 }
+                tvCode.isEnabled = false
                 tvCode.postDelayed(mCodeRunnable, TIME)
                 val map = HashMap<String, String>()
                 map["phone"] = etName.text.toString()
@@ -117,6 +118,7 @@ class ForgetActivity : AppCompatActivity(), ForgetContart.View {
 
     // 加载
     private fun initDialog(){
+        dialogs?.dismiss()
         dialogs = LoadingDialog.Builder(this)
             .setMessage("加载中...")
             .setCancelable(true)
@@ -128,6 +130,7 @@ class ForgetActivity : AppCompatActivity(), ForgetContart.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        tvCode.removeCallbacks(mCodeRunnable)
         presenter.unSubscribe()
     }
 

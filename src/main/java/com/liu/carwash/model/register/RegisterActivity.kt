@@ -44,6 +44,7 @@ RegisterActivity : AppCompatActivity(),RegisterComtract.View {
                 ToastUtil.showShortToast("请输入手机号")
                 return@setOnClickListener
             }
+            tvCode.isEnabled = false
             tvCode.postDelayed(this.mCodeRunnable, TIME);
             val map = mutableMapOf<String,String>()
             map["phone"] = etName.text.toString()
@@ -110,6 +111,7 @@ RegisterActivity : AppCompatActivity(),RegisterComtract.View {
     }
 
     private fun initDialog() {
+        dialogs?.dismiss()
         dialogs = LoadingDialog.Builder(this)
             .setMessage("加载中...")
             .setCancelable(true)
@@ -137,6 +139,7 @@ RegisterActivity : AppCompatActivity(),RegisterComtract.View {
     }
     override fun onDestroy() {
         super.onDestroy()
+        tvCode.removeCallbacks(mCodeRunnable)
         presenter.unSubscribe()
     }
 }

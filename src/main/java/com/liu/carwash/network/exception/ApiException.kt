@@ -4,7 +4,7 @@ import com.liu.carwash.network.loge
 import com.liu.carwash.view.DialogUtils
 
 class ApiException(message:String?, cause: Throwable?, code:Int)
-    : Exception(message, cause) {
+    : Exception(message ?: cause?.toString() ?: code.toString(), cause) {
 
     private var code=0
     init {

@@ -3,6 +3,7 @@ package com.liu.carwash.network.interceptor
 import okhttp3.Interceptor
 import okhttp3.Response
 import okio.Buffer
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.EOFException
 import java.nio.charset.Charset
@@ -12,8 +13,8 @@ class DataIsNullInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        val responeStr = readResponseStr(response)
-        val body = JSONObject(responeStr)
+        val responeStr = readResponseStr(response) ?: return response
+        val body = try { JSONObject(responeStr) } catch (e: JSONException) { return response }
         val i = body.optInt("errorCode")
         if (i == 0) {
             val data = body.optJSONObject("data")
