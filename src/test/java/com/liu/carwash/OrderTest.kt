@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 fun <T : Activity> screen(c: Class<T>, fill: Intent.() -> Unit = {}) =
@@ -62,6 +63,8 @@ class OrderTest : ServerTest() {
         assertEquals("137****5602", r.text(R.id.tvNumber))
         assertEquals("45.00元", r.text(R.id.tvElement))
         assertEquals("待接单", r.text(R.id.tvStates))
+        server.stop(); answerLoginDialog(R.id.tvCancels) { a.smartRefresh.autoLoadmore() } // a failed load-more keeps the page
+        server.start(System.getProperty("carwash.port").toInt()); login()
         a.smartRefresh.autoLoadmore(); until { rv.adapter!!.itemCount == 20 }
         a.smartRefresh.autoLoadmore(); until { rv.adapter!!.itemCount == 21 }
         a.smartRefresh.autoRefresh(); until { rv.adapter!!.itemCount == 10 }
@@ -70,6 +73,9 @@ class OrderTest : ServerTest() {
         assertEquals("北京市西城区金融大街15号", shadowOf(a).nextStartedActivity.getStringExtra("address"))
         rows(rv)[0].performClick()
         assertEquals("1004", shadowOf(a).nextStartedActivity.getStringExtra("id"))
+        a.mytab.getTabAt(3)!!.select(); until { rv.adapter!!.itemCount == 1 }; rows(rv)
+        a.mytab.getTabAt(0)!!.select(); until { rv.adapter!!.itemCount == 10 } // the row that showed 1009's badge shows 1001
+        assertEquals(null, rows(rv)[0].findViewById<View>(R.id.tvState).background)
         server.orders.first { it.id == "1009" }.state = "3"
         a.mytab.getTabAt(3)!!.select(); until { a.notData.visibility == View.VISIBLE }
     }
@@ -146,5 +152,20 @@ class OrderTest : ServerTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tvStartup).performClick()
         assertTrue(shadowOf(b).nextStartedActivity.data.toString().startsWith("androidamap://navi?"))
+    }
+
+    @Test
+    fun mapOneDialogAndReturn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9087; longitude = 116.4623 })
+        val c = Robolectric.buildActivity(DetailsActivity::class.java, Intent(app, DetailsActivity::class.java).putExtra("lon", "116.4812").putExtra("lat", "39.9965")).setup()
+        val shown = { ShadowDialog.getShownDialogs().filter { it.isShowing } }
+        until { c.get().aMap!!.markers.size == 2 }
+        assertEquals(1, shown().size)
+        c.pause().resume(); c.get().activate { } // as AMap's map does when the screen comes back
+        until { c.get().aMap!!.circles.size == 2 }
+        assertEquals(listOf("距离洗车地点9.9km"), shown().map { it.findViewById<TextView>(R.id.tvDistance).text.toString() })
     }
 }

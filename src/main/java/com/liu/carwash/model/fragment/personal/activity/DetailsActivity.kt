@@ -49,6 +49,7 @@ class DetailsActivity : AppCompatActivity(), LocationSource, AMapLocationListene
     private val FILL_COLOR = Color.argb(0, 0, 0, 0)
 
     private var mFirstFix = false
+    private var mDialog: AlertDialog? = null
     private var mListener: LocationSource.OnLocationChangedListener? = null
     // 地球半径（千米）
     var EARTH_RADIUS: Double = 6378.137
@@ -133,7 +134,9 @@ class DetailsActivity : AppCompatActivity(), LocationSource, AMapLocationListene
             view.findViewById<TextView>(R.id.tvObtain).setText("未获取")
         }
 
+        mDialog?.dismiss()
         val dialog = builder.create()
+        mDialog = dialog
         view.findViewById<TextView>(R.id.tvStartup).setOnClickListener {
             dialog.dismiss()
             checkGaodeMap(lat!!.toDouble(), lon!!.toDouble(), address!!)
@@ -177,6 +180,9 @@ class DetailsActivity : AppCompatActivity(), LocationSource, AMapLocationListene
     override fun onResume() {
         super.onResume()
         mapView.onResume()
+        if (mSensorHelper == null) {
+            mSensorHelper = SensorEventHelper(this)
+        }
         if (mSensorHelper != null) {
             mSensorHelper!!.registerSensorListener()
             showNormalDialog()
@@ -331,7 +337,7 @@ class DetailsActivity : AppCompatActivity(), LocationSource, AMapLocationListene
             try {
                 val intent = Intent.getIntent(
                         "androidamap://navi?sourceApplication=&poiname="
-                                + address + "&lat=" + latitude + "&lon="
+                                + Uri.encode(address) + "&lat=" + latitude + "&lon="
                                 + longtitude + "&dev=0")
                 setIntent(intent)
                 startActivity(intent)

@@ -106,12 +106,14 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             DialogUtils.showCallDialog(this,phone!!)
         }
         ivLocation.setOnClickListener{
-            startActivity(Intent(this,DetailsActivity::class.java)
-                .putExtra("address",response!!.address)
-                .putExtra("service_name",response!!.service_name)
-                .putExtra("lon",response!!.lon)
-                .putExtra("lat",response!!.lat)
-                .putExtra("type",state))
+            if (response!=null) {
+                startActivity(Intent(this,DetailsActivity::class.java)
+                    .putExtra("address",response!!.address)
+                    .putExtra("service_name",response!!.service_name)
+                    .putExtra("lon",response!!.lon)
+                    .putExtra("lat",response!!.lat)
+                    .putExtra("type",state))
+            }
         }
 
         beforeRv.layoutManager=LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
@@ -491,6 +493,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
     override fun orderDetailFail(errorMsg: String) {
 
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
 
     }
 
@@ -666,6 +669,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
 
     override fun fileUploadFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun rankListSuccess(rankListResponse: List<RankListResponse>) {

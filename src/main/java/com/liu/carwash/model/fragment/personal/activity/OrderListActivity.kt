@@ -181,6 +181,13 @@ class OrderListActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun myOrderFail(errorMsg: String) {
         dialogs!!.dismiss()
+        if (isRefresh) {
+            smartRefresh.finishRefresh()
+        } else {
+            page--
+            smartRefresh.finishLoadmore()
+        }
+        recycOrder.adapter!!.notifyDataSetChanged()
     }
 
     override fun rankListFail(errorMsg: String) {

@@ -70,6 +70,8 @@ class OrderListAdapter(var datas: List<OrderDataRespone>) : RecyclerView.Adapter
             view.findViewById<TextView>(R.id.tvDemand).text = news.service_name
             view.findViewById<TextView>(R.id.tvElement).text = BigDecimal(news.money).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "元"
             view.findViewById<TextView>(R.id.tvAreeder).text = news.address
+            view.findViewById<TextView>(R.id.tvState).background = null
+            view.findViewById<TextView>(R.id.tvState).text = ""
             if (news.state == "0") {
                 view.findViewById<TextView>(R.id.tvStates).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.tvMap).visibility = View.GONE
