@@ -106,14 +106,13 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             DialogUtils.showCallDialog(this,phone!!)
         }
         ivLocation.setOnClickListener{
-            if (response!=null) {
-                startActivity(Intent(this,DetailsActivity::class.java)
-                    .putExtra("address",response!!.address)
-                    .putExtra("service_name",response!!.service_name)
-                    .putExtra("lon",response!!.lon)
-                    .putExtra("lat",response!!.lat)
-                    .putExtra("type",state))
-            }
+            if (response==null) return@setOnClickListener
+            startActivity(Intent(this,DetailsActivity::class.java)
+                .putExtra("address",response!!.address)
+                .putExtra("service_name",response!!.service_name)
+                .putExtra("lon",response!!.lon)
+                .putExtra("lat",response!!.lat)
+                .putExtra("type",state))
         }
 
         beforeRv.layoutManager=LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
