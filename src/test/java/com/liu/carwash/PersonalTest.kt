@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_main.tvPersonal
 import kotlinx.android.synthetic.main.activity_mentor.*
 import kotlinx.android.synthetic.main.activity_personal.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
@@ -91,6 +93,20 @@ class PersonalTest : ServerTest() {
         assertEquals("暂未开放", toast())
         click(v, R.id.reFunds)
         assertTrue(main.get().supportFragmentManager.findFragmentByTag("1") is AssetsFragment)
+    }
+
+    @Test
+    fun tabOpensNothingThatNeedsTheWorkerBeforeItIsLoaded() {
+        login()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().tvPersonal.performClick()
+        val v = main.get().supportFragmentManager.findFragmentByTag("2")!!.view!!
+        ShadowDialog.getLatestDialog().cancel()
+        for (id in listOf(R.id.lltop, R.id.ivPhoto, R.id.reRecruit)) click(v, id)
+        assertNull(shadowOf(main.get()).nextStartedActivity)
+        until { text(v, R.id.tvNick) == "姓名：张师傅" }
+        click(v, R.id.reRecruit)
+        assertEquals("13900000010", started().getStringExtra("uuid"))
     }
 
     @Test
@@ -214,7 +230,7 @@ class PersonalTest : ServerTest() {
         assertEquals("当前应用没有存储权限,不能保存您的二维码，请前往设置", shadowOf(prompt).message)
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(a).nextStartedActivity.action)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).nextStartedActivity.action)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(v, R.id.ivCode)
         click(dialog(), R.id.tvConfirm)

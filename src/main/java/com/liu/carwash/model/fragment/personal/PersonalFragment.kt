@@ -112,6 +112,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
         initDialog()
         //进入个人信息
         view!!.findViewById<LinearLayout>(R.id.lltop).setOnClickListener {
+            if (result == null) return@setOnClickListener
             isResume = true
             startActivity(Intent(activity, PersonalActivity::class.java)
                 .putExtra("nick_name", result!!.nick_name)
@@ -124,6 +125,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
         }
         //头像大图
         view!!.findViewById<ImageView>(R.id.ivPhoto).setOnClickListener {
+            if (result == null) return@setOnClickListener
             startActivity(Intent(activity, ShowImageActivity::class.java).putExtra("image", result!!.head_image))
         }
         //我的师傅
@@ -170,6 +172,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
         }
         //招募二级师傅
         view!!.findViewById<RelativeLayout>(R.id.reRecruit).setOnClickListener {
+            if (result == null) return@setOnClickListener
             startActivity(Intent(activity, InvitationActivity::class.java).putExtra("uuid", result!!.parent_member))
         }
         //切换微服务
@@ -260,6 +263,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
             iwxapi.sendReq(request)  //  向微信支付端发送支付请求
         } catch (e: JSONException) {
             e.printStackTrace()
+            Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show()
         }
     }
 

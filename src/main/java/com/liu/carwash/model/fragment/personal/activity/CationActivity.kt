@@ -13,6 +13,7 @@ import com.liu.carwash.R
 import com.liu.carwash.utils.Constants
 import com.liu.carwash.utils.StatusBarUtil
 import com.liu.carwash.utils.ToastUtil
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -72,7 +73,7 @@ class CationActivity : AppCompatActivity() {
         val msgApi: IWXAPI = WXAPIFactory.createWXAPI(this, null)
         msgApi.registerApp("YOUR_WECHAT_APP_ID")
         ret =
-            msgApi.isWXAppInstalled && msgApi.isWXAppInstalled
+            msgApi.isWXAppInstalled && msgApi.wxAppSupportAPI >= Build.MIN_SDK_INT
         return ret
     }
 }

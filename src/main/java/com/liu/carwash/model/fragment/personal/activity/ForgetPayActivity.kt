@@ -38,6 +38,7 @@ class ForgetPayActivity : AppCompatActivity(), ForgetContart.View {
                 ToastUtil.showShortToast("请输入手机号")
                 return@setOnClickListener
             }
+            tvCode.isEnabled = false
             tvCode.postDelayed(mCodeRunnable, TIME)
             val hashMap = HashMap<String, String>()
             hashMap["phone"] = (etName as EditText).text.toString()

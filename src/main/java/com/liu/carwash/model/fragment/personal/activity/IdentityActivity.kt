@@ -399,6 +399,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun fileUploadFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     fun showSexDialog(){

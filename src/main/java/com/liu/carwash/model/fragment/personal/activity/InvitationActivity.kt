@@ -69,7 +69,7 @@ class InvitationActivity : AppCompatActivity() {
     }
 
     private fun startAppSettings() {
-        val intent = android.content.Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS)
+        val intent = android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = android.net.Uri.parse("package:" + this.packageName)
         this.startActivity(intent)
     }

@@ -23,6 +23,7 @@ import com.liu.carwash.model.response.UserInfoResponse
 import com.liu.carwash.network.schedules.BaseSchedulerProvider
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
+import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.view.LoadingDialog
 import kotlinx.android.synthetic.main.activity_level.*
 
@@ -60,6 +61,7 @@ class LevelActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun rankListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
 

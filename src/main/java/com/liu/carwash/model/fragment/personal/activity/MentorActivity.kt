@@ -25,6 +25,7 @@ import com.liu.carwash.model.response.UploadResponse
 import com.liu.carwash.model.response.UserInfoResponse
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
+import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.view.LoadingDialog
 import kotlinx.android.synthetic.main.activity_mentor.*
 import java.math.BigDecimal
@@ -91,6 +92,7 @@ class MentorActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun teamInfoFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun fileUploadSuccess(uploadResponse: UploadResponse, requestCode: Int) {
@@ -219,6 +221,7 @@ class MentorActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        dialogs?.dismiss()
         presenter.unSubscribe()
     }
 }

@@ -219,6 +219,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun fileUploadFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
 

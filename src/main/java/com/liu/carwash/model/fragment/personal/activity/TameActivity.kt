@@ -25,6 +25,7 @@ import com.liu.carwash.model.response.UploadResponse
 import com.liu.carwash.model.response.UserInfoResponse
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
+import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.view.LoadingDialog
 import kotlinx.android.synthetic.main.activity_tame.*
 
@@ -80,6 +81,7 @@ class TameActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun downTeamFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     private fun initDialogs(){

@@ -100,6 +100,7 @@ class UpPasswordActivity : AppCompatActivity(), PersonalContarct.View {
 
     override fun onDestroy() {
         super<AppCompatActivity>.onDestroy()
+        presenter.unSubscribe()
     }
 
     override fun payPasswordSuccess() {

@@ -99,6 +99,7 @@ class UpPayPasswordActivity : AppCompatActivity() , PersonalContarct.View{
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter.unSubscribe()
     }
 
     override fun userCheckSuccess() {
