@@ -2,15 +2,19 @@ package com.liu.carwash
 
 import android.content.Intent
 import android.view.View
+import android.view.accessibility.AccessibilityManager
 import android.widget.Button
 import android.widget.GridLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import carwash.server.Award
 import carwash.server.Bill
+import carwash.server.Seed
 import com.liu.carwash.activity.MainActivity
 import com.liu.carwash.model.fragment.assets.detail.activity.BillDetailsActivity
 import com.liu.carwash.model.fragment.assets.detail.activity.IncomeDetailActivity
 import com.liu.carwash.model.fragment.assets.detail.activity.WithdrawalActivity
+import com.liu.carwash.network.request.Request
 import com.liu.carwash.view.PayPassDialog
 import kotlinx.android.synthetic.main.activity_bill_details.*
 import kotlinx.android.synthetic.main.activity_income_detail.incomeSpinner
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.net.URI
 import java.time.LocalDate
 import java.time.Year
 
@@ -41,6 +47,9 @@ class AssetsTest : ServerTest() {
     private fun calls(route: String) = server.log.count { it.contains(route) }
 
     private fun RecyclerView.row(i: Int, id: Int) = getChildAt(i).findViewById<TextView>(id).text.toString()
+
+    private fun awards() = Robolectric.buildActivity(IncomeDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity::class.java).putExtra("type", "2")).setup().get()
 
     private fun withdrawal(): WithdrawalActivity {
         login()
@@ -114,6 +123,16 @@ class AssetsTest : ServerTest() {
         assertFalse(dialog.isShowing)
     }
 
+    /** "全部" before the balance has come (server down) leaves the amount as it was. */
+    @Test
+    fun withdrawalAllBeforeBalance() {
+        login()
+        server.stop()
+        val a = answerLoginDialog(R.id.tvCancels) { Robolectric.buildActivity(WithdrawalActivity::class.java).setup().get() }
+        a.tvAll.performClick()
+        assertEquals("", a.etAounmt.text.toString())
+    }
+
     /** Bill details: month totals, income/expense tabs, month spinner, refresh, load more until a short page, no data. */
     @Test
     fun billDetailsByMonthTabRefreshAndMore() {
@@ -148,8 +167,7 @@ class AssetsTest : ServerTest() {
     @Test
     fun awardDetailsByMonthRefreshAndMore() {
         login()
-        val intent = Intent(RuntimeEnvironment.getApplication(), IncomeDetailActivity::class.java).putExtra("type", "2")
-        val a = Robolectric.buildActivity(IncomeDetailActivity::class.java, intent).setup().get()
+        val a = awards()
         val list = a.recycIncome
         a.incomeSpinner.setSelection(11)
         until { a.tvIncome.text == "收入￥12.00" && list.adapter!!.itemCount == 1 && list.childCount > 0 }
@@ -166,5 +184,37 @@ class AssetsTest : ServerTest() {
         assertEquals("收入￥30.00" to 1, a.tvIncome.text to list.adapter!!.itemCount)
         a.incomeSpinner.setSelection(8)
         until { a.noAwards.visibility == View.VISIBLE && list.adapter!!.itemCount == 0 && a.tvIncome.text == "收入￥0.00" }
+    }
+
+    /** With accessibility on, the month spinner reports its first selection after the screen asked: each list is asked once. */
+    @Test
+    fun detailsAskOnceWithAccessibilityOn() {
+        login()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setEnabled(true)
+        Robolectric.buildActivity(BillDetailsActivity::class.java).setup()
+        awards()
+        until { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        assertEquals(listOf(2, 1, 1), listOf(ShadowDialog.getShownDialogs().size, calls("api/Bill/inBillList"), calls("api/User/myAwardRecord")))
+    }
+
+    /** A load-more that fails (server down) is asked again by the next one: bills and awards get their second page. */
+    @Test
+    fun failedLoadMoreAsksThatPageAgain() {
+        login()
+        (server.bills as MutableList<Bill>).addAll((1..20).map { Bill("${100 + it}", "1", "in", "订单收入", "1.00", "$year-10-01 08:00:00") })
+        (ReflectionHelpers.getField<Seed>(server, "seed").awards as MutableList<Award>).addAll((1..20).map { Award("${100 + it}", "1", "2", "1.00", "", "师徒奖励", "$year-10-01 08:00:00") })
+        val b = Robolectric.buildActivity(BillDetailsActivity::class.java).setup().get()
+        val a = awards()
+        b.monthSpinner.setSelection(9)
+        a.incomeSpinner.setSelection(9)
+        until { b.recycBill.adapter!!.itemCount == 20 && a.recycIncome.adapter!!.itemCount == 20 }
+        for (more in listOf(b.smartRefresh, a.awardRefresh)) {
+            server.stop()
+            answerLoginDialog(R.id.tvCancels) { more.autoLoadmore() }
+            server.start(URI(Request.HOST).port)
+            login()
+            more.autoLoadmore()
+        }
+        until { b.recycBill.adapter!!.itemCount == 22 && a.recycIncome.adapter!!.itemCount == 21 }
     }
 }

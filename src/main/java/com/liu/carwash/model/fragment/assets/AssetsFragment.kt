@@ -26,6 +26,7 @@ import com.liu.carwash.model.response.InBillListResponse
 import com.liu.carwash.model.response.OutBillListResponse
 import com.liu.carwash.network.schedules.BaseSchedulerProvider
 import com.liu.carwash.network.schedules.SchedulerProvider
+import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.view.LoadingDialog
 
 import java.math.BigDecimal
@@ -109,6 +110,7 @@ class AssetsFragment : Fragment(), AssetsContarct.View {
 
     override fun accountFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
     }
 
     override fun beforeDrawFail(errorMsg: String) {

@@ -21,6 +21,7 @@ import com.liu.carwash.model.response.InBillListResponse
 import com.liu.carwash.model.response.OutBillListResponse
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
+import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.utils.UtilityClass
 import com.liu.carwash.view.LoadingDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -80,6 +81,7 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val old=dates
                 if (this@BillDetailsActivity.position==position){
                     val df = SimpleDateFormat("yyyy-MM-dd")
                     val date = Date(System.currentTimeMillis())
@@ -87,6 +89,7 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
                 }else{
                     dates=UtilityClass.getYear().toString()+"-"+month!![position].substring(0,month!![position].length-1)+"-01"
                 }
+                if (dates==old) return      //初次选中本月，initView已请求过
                 getInMoeny(dates!!)
                 resultData?.clear()
                 page=1
@@ -250,6 +253,13 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
 
     override fun inBillListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
+        if (isRefresh){
+            smartRefresh.finishRefresh()
+        }else{
+            page--      //未加载成功的页下次重新加载
+            smartRefresh.finishLoadmore()
+        }
     }
 
     override fun outBillListSuccess(outBillListResponse: OutBillListResponse) {
@@ -266,6 +276,13 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
 
     override fun outBillListFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
+        if (isRefresh){
+            smartRefresh.finishRefresh()
+        }else{
+            page--      //未加载成功的页下次重新加载
+            smartRefresh.finishLoadmore()
+        }
     }
 
 

@@ -20,6 +20,7 @@ import com.liu.carwash.model.response.InBillListResponse
 import com.liu.carwash.model.response.OutBillListResponse
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
+import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.utils.UtilityClass
 import com.liu.carwash.view.LoadingDialog
 import kotlinx.android.synthetic.main.activity_income_detail.*
@@ -71,6 +72,7 @@ class IncomeDetailActivity : AppCompatActivity(), AssetsContarct.View {
         incomeSpinner.setSelection(position, true)
         incomeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, index: Int, id: Long) {
+                val old = dates
                 if (position == index) {
                     val date = SimpleDateFormat("yyyy-MM-dd")
                     val curDate = Date(System.currentTimeMillis())//获取当前时间
@@ -80,6 +82,7 @@ class IncomeDetailActivity : AppCompatActivity(), AssetsContarct.View {
                             UtilityClass.getYear().toString() + "-" + month!!.get(index)
                                 .substring(0, month!!.get(index).length - 1) + "-01"
                 }
+                if (dates == old) return   //初次选中本月，initView已请求过
                 isRefresh = true
                 page = 1
                 if (resultData != null) {
@@ -158,6 +161,13 @@ class IncomeDetailActivity : AppCompatActivity(), AssetsContarct.View {
 
     override fun awardRecordFail(errorMsg: String) {
         dialogs!!.dismiss()
+        ToastUtil.showShortToast(errorMsg)
+        if (isRefresh) {
+            smartRefresh.finishRefresh()
+        } else {
+            page--   //未加载成功的页下次重新加载
+            smartRefresh.finishLoadmore()
+        }
     }
 
     override fun billMoneySuccess(billMoneyResponse: BillMoneyResponse) {

@@ -52,7 +52,7 @@ class WithdrawalActivity : AppCompatActivity() ,AssetsContarct.View {
             type = "2"
         }
         tvAll.setOnClickListener {
-            etAounmt.setText(ruelt!!.remain_money)
+            ruelt?.let { etAounmt.setText(it.remain_money) }
         }
         tvWithdrawal.setOnClickListener {
             payDialog()
