@@ -14,7 +14,6 @@ import com.liu.carwash.activity.MainActivity
 import com.liu.carwash.model.fragment.assets.detail.activity.BillDetailsActivity
 import com.liu.carwash.model.fragment.assets.detail.activity.IncomeDetailActivity
 import com.liu.carwash.model.fragment.assets.detail.activity.WithdrawalActivity
-import com.liu.carwash.network.request.Request
 import com.liu.carwash.view.PayPassDialog
 import kotlinx.android.synthetic.main.activity_bill_details.*
 import kotlinx.android.synthetic.main.activity_income_detail.incomeSpinner
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import java.net.URI
 import java.time.LocalDate
 import java.time.Year
 
@@ -209,10 +207,7 @@ class AssetsTest : ServerTest() {
         a.incomeSpinner.setSelection(9)
         until { b.recycBill.adapter!!.itemCount == 20 && a.recycIncome.adapter!!.itemCount == 20 }
         for (more in listOf(b.smartRefresh, a.awardRefresh)) {
-            server.stop()
-            answerLoginDialog(R.id.tvCancels) { more.autoLoadmore() }
-            server.start(URI(Request.HOST).port)
-            login()
+            whileDown { more.autoLoadmore() }
             more.autoLoadmore()
         }
         until { b.recycBill.adapter!!.itemCount == 22 && a.recycIncome.adapter!!.itemCount == 21 }

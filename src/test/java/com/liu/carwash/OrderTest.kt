@@ -63,8 +63,7 @@ class OrderTest : ServerTest() {
         assertEquals("137****5602", r.text(R.id.tvNumber))
         assertEquals("45.00元", r.text(R.id.tvElement))
         assertEquals("待接单", r.text(R.id.tvStates))
-        server.stop(); answerLoginDialog(R.id.tvCancels) { a.smartRefresh.autoLoadmore() } // a failed load-more keeps the page
-        server.start(System.getProperty("carwash.port").toInt()); login()
+        whileDown { a.smartRefresh.autoLoadmore() } // a failed load-more keeps the page
         a.smartRefresh.autoLoadmore(); until { rv.adapter!!.itemCount == 20 }
         a.smartRefresh.autoLoadmore(); until { rv.adapter!!.itemCount == 21 }
         a.smartRefresh.autoRefresh(); until { rv.adapter!!.itemCount == 10 }
@@ -132,14 +131,18 @@ class OrderTest : ServerTest() {
         return a
     }
 
+    /** The app, with location allowed and a last known fix for the device. */
+    private fun located() = RuntimeEnvironment.getApplication().also { app ->
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9087; longitude = 116.4623 })
+    }
+
     private fun dialog(id: Int) = ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(id).text.toString()
 
     @Test
     fun mapDistanceAndNavigation() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9087; longitude = 116.4623 })
+        val app = located()
         val a = map("116.4623", "39.9087")
         assertEquals("望京街9号", dialog(R.id.tvAddress))
         assertEquals("项目：精致洗车", dialog(R.id.tvSever))
@@ -156,10 +159,7 @@ class OrderTest : ServerTest() {
 
     @Test
     fun mapOneDialogAndReturn() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.9087; longitude = 116.4623 })
+        val app = located()
         val c = Robolectric.buildActivity(DetailsActivity::class.java, Intent(app, DetailsActivity::class.java).putExtra("lon", "116.4812").putExtra("lat", "39.9965")).setup()
         val shown = { ShadowDialog.getShownDialogs().filter { it.isShowing } }
         until { c.get().aMap!!.markers.size == 2 }

@@ -42,8 +42,14 @@ abstract class ServerTest {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
+    /** Runs [call] with the server down (the failure's login dialog is cancelled), then brings the server back and logs in again. */
+    fun <T> whileDown(call: () -> T): T {
+        server.stop()
+        return answerLoginDialog(R.id.tvCancels, call).also { server.start(port); login() }
+    }
+
     companion object {
-        private val port = (System.getProperty("carwash.port")
+        val port = (System.getProperty("carwash.port")
                 ?: ServerSocket(0).use { it.localPort.toString() }.also { System.setProperty("carwash.port", it) }).toInt()
 
         init {

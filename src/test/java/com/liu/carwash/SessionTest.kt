@@ -68,7 +68,7 @@ class SessionTest : ServerTest() {
         val threads = loginThreads()
         server.stop()
         for ((status, body, msg) in listOf(Triple(502, "<html>Bad Gateway</html>", "HTTP 502 Bad Gateway"), Triple(200, "{\"errorCode\":1}", "1"))) {
-            val http = HttpServer.create(InetSocketAddress("127.0.0.1", System.getProperty("carwash.port").toInt()), 0)
+            val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             http.createContext("/") { it.sendResponseHeaders(status, body.length.toLong()); it.responseBody.use { o -> o.write(body.toByteArray()) } }
             http.start()
             try {
