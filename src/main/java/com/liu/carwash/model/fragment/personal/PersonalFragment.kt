@@ -161,7 +161,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
             startActivity(Intent(activity, MentorActivity::class.java))
         }
         //我的款项
-        view!!.findViewById<RelativeLayout>(R.id.reFunds).setOnClickListener(PersonalFragmentInitViewClosure11)
+        view!!.findViewById<RelativeLayout>(R.id.reFunds).setOnClickListener(ShowAssetsTabListener)
         //申请提现
         view!!.findViewById<RelativeLayout>(R.id.reCation).setOnClickListener {
             startActivity(Intent(activity, CationActivity::class.java))
@@ -176,7 +176,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
             startActivity(Intent(activity, InvitationActivity::class.java).putExtra("uuid", result!!.parent_member))
         }
         //切换微服务
-        view!!.findViewById<RelativeLayout>(R.id.reSwitch).setOnClickListener(PersonalFragmentInitViewClosure15)
+        view!!.findViewById<RelativeLayout>(R.id.reSwitch).setOnClickListener(NotOpenYetListener)
         //设置
         view!!.findViewById<RelativeLayout>(R.id.reSetup).setOnClickListener {
             startActivity(Intent(activity, SetupActivity::class.java))
@@ -234,7 +234,7 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
             presenter.upgradeAgent(paramsMap)
             dialog.get()!!.dismiss()
         }
-        dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener(PersonalFragmentShowSexDialogClosure4(dialog))
+        dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener(PayDialogCancelListener(dialog))
         dialog.get()!!.setView(dialogView)
         dialog.get()!!.window!!.setGravity(Gravity.CENTER)
         dialog.get()!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)

@@ -7,7 +7,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
-internal class AfterImgHeaderListener(private val listener:OrderDetailsActivityInitViewClosure7):OnChangeHeaderListener{
+internal class AfterImgHeaderListener(private val listener:AfterImgAddListener):OnChangeHeaderListener{
     override fun setOnChangeHeader(pop: PopupWindow, camera: TextView, picture: TextView) {
         camera.setOnClickListener {
             pop.dismiss()

@@ -7,7 +7,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
-internal class BeforeImgHeaderListener(private val listener:OrderDetailsActivityInitViewClosure6):OnChangeHeaderListener{
+internal class BeforeImgHeaderListener(private val listener:BeforeImgAddListener):OnChangeHeaderListener{
     override fun setOnChangeHeader(pop: PopupWindow, camera: TextView, picture: TextView) {
         camera.setOnClickListener {
             pop.dismiss()

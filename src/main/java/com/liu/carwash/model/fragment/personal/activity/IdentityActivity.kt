@@ -416,8 +416,8 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
             etSex.text = "女"
         }
         val dialog = AtomicReference<AlertDialog?>(builder.create())
-        view.findViewById<TextView>(R.id.tvDetermine).setOnClickListener(IdentityActivityShowSexDialogClosure3(dialog))
-        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(IdentityActivityShowSexDialogClosure4(dialog))
+        view.findViewById<TextView>(R.id.tvDetermine).setOnClickListener(IdentitySexDialogConfirmListener(dialog))
+        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(IdentitySexDialogCancelListener(dialog))
         dialog.get()!!.setView(view)
         dialog.get()!!.window!!.setGravity(Gravity.CENTER)
         dialog.get()!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)

@@ -195,8 +195,8 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
 
         })
 
-        beforeAdd.setOnClickListener(OrderDetailsActivityInitViewClosure6(this))
-        afterAdd.setOnClickListener(OrderDetailsActivityInitViewClosure7(this))
+        beforeAdd.setOnClickListener(BeforeImgAddListener(this))
+        afterAdd.setOnClickListener(AfterImgAddListener(this))
         tvSubmis.setOnClickListener {
             if (beforePath.isNotEmpty()) {
                 val sb = StringBuffer()

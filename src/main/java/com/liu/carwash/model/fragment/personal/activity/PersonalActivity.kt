@@ -350,9 +350,9 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
         val dialog = AtomicReference<AlertDialog?>(builder.create())
 
         view.findViewById<TextView>(R.id.tvDetermine)
-            .setOnClickListener(PersonalActivityShowSexDialogClosure3(dialog))//确认
+            .setOnClickListener(PersonalSexDialogConfirmListener(dialog))//确认
         view.findViewById<TextView>(R.id.tvCancel)
-            .setOnClickListener(PersonalActivityShowSexDialogClosure4(dialog))//取消
+            .setOnClickListener(PersonalSexDialogCancelListener(dialog))//取消
 
         dialog.get()!!.setView(view)
         dialog.get()!!.window!!.setGravity(Gravity.CENTER)
@@ -372,7 +372,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
         }
 
         view.findViewById<TextView>(R.id.tvCancel)
-            .setOnClickListener(PersonalActivityShowNickDialogClosure2(dialog))//取消
+            .setOnClickListener(PersonalNickDialogCancelListener(dialog))//取消
 
         dialog.get()!!.setView(view)
         dialog.get()!!.window!!.setGravity(Gravity.CENTER)

@@ -10,7 +10,7 @@ import okhttp3.MultipartBody
 
 class PersonalPresenter(model: PersonalModel, view: PersonalContarct.View, schedulerProvider: BaseSchedulerProvider) :
     PersonalContarct.Presenter {
-    private val disposable: CompositeDisposable by lazy(PersonalPresenterDisposableClosure2)
+    private val disposable: CompositeDisposable by lazy(NewCompositeDisposable)
     var model: PersonalModel? = model
     var view: PersonalContarct.View? = view
     var schedulerProvider: BaseSchedulerProvider? = schedulerProvider

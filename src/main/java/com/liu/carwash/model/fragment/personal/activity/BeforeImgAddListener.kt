@@ -3,7 +3,7 @@ package com.liu.carwash.model.fragment.personal.activity
 import android.view.View
 import com.liu.carwash.utils.PopUtil
 
-internal class OrderDetailsActivityInitViewClosure6(val activity:OrderDetailsActivity): View.OnClickListener{
+internal class BeforeImgAddListener(val activity:OrderDetailsActivity): View.OnClickListener{
     override fun onClick(v: View?) {
         activity.after=false
         PopUtil.changeHeader(activity,BeforeImgHeaderListener(this))

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PersonalFragmentShowSexDialogClosure4 internal constructor(internal val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
+internal class PayDialogCancelListener internal constructor(internal val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
     override fun onClick(view: View?) {
         (dialog.get() as AlertDialog).dismiss()
     }

@@ -4,9 +4,8 @@ import android.app.AlertDialog
 import android.view.View
 import java.util.concurrent.atomic.AtomicReference
 
-class IdentityActivityShowSexDialogClosure4(private val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
+class IdentitySexDialogConfirmListener(private val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
   override fun onClick(v: View?) {
     dialog.get()!!.dismiss()
   }
-
 }

@@ -5,9 +5,10 @@ import android.view.View
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PersonalActivityShowSexDialogClosure3(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
+internal class PersonalNickDialogCancelListener(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.get()!!.dismiss()
+
     }
 
 }

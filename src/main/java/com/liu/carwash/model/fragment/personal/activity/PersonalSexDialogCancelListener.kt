@@ -5,10 +5,9 @@ import android.view.View
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PersonalActivityShowNickDialogClosure2(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
+internal class PersonalSexDialogCancelListener(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
+
     override fun onClick(v: View?) {
         dialog.get()!!.dismiss()
-
     }
-
 }

@@ -5,9 +5,9 @@ import android.view.View
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PersonalActivityShowSexDialogClosure4(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
-
+internal class PersonalSexDialogConfirmListener(val dialog: AtomicReference<AlertDialog?>) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.get()!!.dismiss()
     }
+
 }

@@ -2,7 +2,7 @@ package com.liu.carwash.model.fragment.personal.contarct
 
 import io.reactivex.disposables.CompositeDisposable
 
-internal object PersonalPresenterDisposableClosure2 : () -> CompositeDisposable {
+internal object NewCompositeDisposable : () -> CompositeDisposable {
     override fun invoke(): CompositeDisposable {
         return CompositeDisposable()
     }

@@ -3,7 +3,7 @@ package com.liu.carwash.model.fragment.personal
 import android.view.View
 import com.liu.carwash.utils.ToastUtil
 
-internal object PersonalFragmentInitViewClosure15: View.OnClickListener {
+internal object NotOpenYetListener: View.OnClickListener {
     override fun onClick(view: View?) {
         ToastUtil.showShortToast("暂未开放")
     }

@@ -4,8 +4,9 @@ import android.app.AlertDialog
 import android.view.View
 import java.util.concurrent.atomic.AtomicReference
 
-class IdentityActivityShowSexDialogClosure3(private val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
+class IdentitySexDialogCancelListener(private val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
   override fun onClick(v: View?) {
     dialog.get()!!.dismiss()
   }
+
 }

@@ -3,7 +3,7 @@ package com.liu.carwash.model.fragment.personal.activity
 import android.view.View
 import com.liu.carwash.utils.PopUtil
 
-internal class OrderDetailsActivityInitViewClosure7(val activity:OrderDetailsActivity): View.OnClickListener{
+internal class AfterImgAddListener(val activity:OrderDetailsActivity): View.OnClickListener{
     override fun onClick(v: View?) {
         activity.after=true
         PopUtil.changeHeader(activity,AfterImgHeaderListener(this))
