@@ -142,7 +142,7 @@ interface Request {
      */
     @FormUrlEncoded
     @POST("api/User/gatheringCommit")
-    fun heringCommit(@FieldMap map: Map<String, String>): Observable<Response<String>>
+    fun gatheringCommit(@FieldMap map: Map<String, String>): Observable<Response<String>>
 
     /**
      * 奖励记录

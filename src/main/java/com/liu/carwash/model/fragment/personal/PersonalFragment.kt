@@ -210,11 +210,11 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
     }
 
     override fun beforeUpgradeSuccess(beforeUpgradeResponse: BeforeUpgradeResponse) {
-        showSexDialog(beforeUpgradeResponse.money)
+        showPayDialog(beforeUpgradeResponse.money)
 
     }
 
-    fun showSexDialog(str: String) {
+    fun showPayDialog(str: String) {
         val builder = AlertDialog.Builder(activity)
         builder.setCancelable(true)
         val dialogView = View.inflate(activity, R.layout.pay_dialog_view, null)
@@ -379,11 +379,11 @@ class PersonalFragment : Fragment(), PersonalContarct.View {
 
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
 
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
 
     }
 

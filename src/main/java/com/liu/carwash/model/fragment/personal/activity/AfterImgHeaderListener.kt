@@ -11,7 +11,7 @@ internal class AfterImgHeaderListener(private val listener:AfterImgAddListener):
     override fun setOnChangeHeader(pop: PopupWindow, camera: TextView, picture: TextView) {
         camera.setOnClickListener {
             pop.dismiss()
-            listener.activity.takePhone=true
+            listener.activity.takePhoto=true
             PictureSelector.create(listener.activity)
                 .openCamera(PictureMimeType.ofImage())
                 .compress(true)//进行压缩
@@ -20,7 +20,7 @@ internal class AfterImgHeaderListener(private val listener:AfterImgAddListener):
         }
         picture.setOnClickListener {
             pop.dismiss()
-            listener.activity.takePhone=false
+            listener.activity.takePhoto=false
             PictureSelector.create(listener.activity)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(4-listener.activity.afterImgs.size)// 最大图片选择数量 int

@@ -60,7 +60,7 @@ class BindAlipayActivity: AppCompatActivity(), PersonalContarct.View {
             val map = HashMap<String, String>()
             map["ali_name"] = findViewById<EditText>(R.id.etName).text.toString()
             map["ali_account"] = findViewById<EditText>(R.id.etNumber).text.toString()
-            presenter.heringCommit(map)
+            presenter.gatheringCommit(map)
             initDialogs()
         }
     }
@@ -92,13 +92,13 @@ class BindAlipayActivity: AppCompatActivity(), PersonalContarct.View {
         dialogs!!.dismiss()
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
         dialogs!!.dismiss()
         ToastUtil.showShortToast("提交成功!")
         finish()
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
         dialogs!!.dismiss()
         ToastUtil.showShortToast(errorMsg)
     }

@@ -131,11 +131,11 @@ class BindWeChatActivity : AppCompatActivity(),PersonalContarct.View {
     override fun beforeImgSuccess() {
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
 
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
     }
 
     override fun payPasswordSuccess() {

@@ -54,10 +54,10 @@ import okhttp3.RequestBody
 class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
 
     private var dialogs: LoadingDialog? = null
-    private var mMFragmentManager: FragmentManager? = null
-    internal var mMMyDialogFragment: MyDialogFragment? = null
+    private var mFragmentManager: FragmentManager? = null
+    internal var mMyDialogFragment: MyDialogFragment? = null
     var selectList: List<LocalMedia>? = ArrayList()
-    private val MEDIA_TYPE_PNG: MediaType? = MediaType.parse("image/*")
+    private val MEDIA_TYPE_IMAGE: MediaType? = MediaType.parse("image/*")
     var path: String? = ""
     var sex: String? = ""
 
@@ -150,15 +150,15 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
     }
 
     private fun initDialog(requestCode: Int) {
-        if (mMMyDialogFragment == null && mMFragmentManager == null) {
-            mMMyDialogFragment = MyDialogFragment()
-            mMFragmentManager = supportFragmentManager
+        if (mMyDialogFragment == null && mFragmentManager == null) {
+            mMyDialogFragment = MyDialogFragment()
+            mFragmentManager = supportFragmentManager
         }
 
-        if (!mMMyDialogFragment!!.isAdded) {
-            mMMyDialogFragment!!.show(mMFragmentManager!!, "DialogFragments")
+        if (!mMyDialogFragment!!.isAdded) {
+            mMyDialogFragment!!.show(mFragmentManager!!, "DialogFragments")
         }
-        mMMyDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
+        mMyDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
             override fun openPhoto() {
                 // 进入相册
                 PictureSelector.create(this@IdentityActivity)
@@ -169,7 +169,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
                         .minimumCompressSize(100)//小于100kb的图片不压缩
                         .selectionMode(PictureConfig.SINGLE)
                         .forResult(requestCode)//结果回调onActivityResult code
-                mMMyDialogFragment!!.dismiss()
+                mMyDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
@@ -179,7 +179,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
                         .compress(true)
                         .minimumCompressSize(100)
                         .forResult(requestCode)
-                mMMyDialogFragment!!.dismiss()
+                mMyDialogFragment!!.dismiss()
             }
         })
     }
@@ -191,7 +191,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
                 cardShouCode -> {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val file = File(selectList!![0].path)
-                    val body: RequestBody = RequestBody.create(MEDIA_TYPE_PNG, file)
+                    val body: RequestBody = RequestBody.create(MEDIA_TYPE_IMAGE, file)
                     val part = MultipartBody.Part.createFormData("image", file.name, body)
                     presenter.fileUpload(part, requestCode)
                     initDialogs()
@@ -200,7 +200,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
                 cardZhengCode -> {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val file = File(selectList!![0].path)
-                    val body: RequestBody = RequestBody.create(MEDIA_TYPE_PNG, file)
+                    val body: RequestBody = RequestBody.create(MEDIA_TYPE_IMAGE, file)
                     val part = MultipartBody.Part.createFormData("image", file.name, body)
                     presenter.fileUpload(part, requestCode)
                     initDialogs()
@@ -209,7 +209,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
                 cardFanCode -> {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val file = File(selectList!![0].path)
-                    val body: RequestBody = RequestBody.create(MEDIA_TYPE_PNG, file)
+                    val body: RequestBody = RequestBody.create(MEDIA_TYPE_IMAGE, file)
                     val part = MultipartBody.Part.createFormData("image", file.name, body)
                     presenter.fileUpload(part, requestCode)
                     initDialogs()
@@ -370,10 +370,10 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
     override fun orderDetailFail(errorMsg: String) {
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
     }
 
     override fun fileUploadSuccess(uploadResponse: UploadResponse, requestCode: Int) {

@@ -120,11 +120,11 @@ class LevelActivity : AppCompatActivity(), PersonalContarct.View {
 
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
 
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
 
     }
 

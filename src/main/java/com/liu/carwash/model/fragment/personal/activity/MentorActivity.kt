@@ -189,10 +189,10 @@ class MentorActivity : AppCompatActivity(), PersonalContarct.View {
     override fun downTeamFail(errorMsg: String) {
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
     }
 
     override fun rankListSuccess(rankListResponse: List<RankListResponse>) {

@@ -58,8 +58,8 @@ import okhttp3.RequestBody
 
 class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
 
-    internal var mMMyDialogFragment: MyDialogFragment? = null
-    private var mMFragmentManager: FragmentManager? = null
+    internal var mMyDialogFragment: MyDialogFragment? = null
+    private var mFragmentManager: FragmentManager? = null
     private var dialogs: LoadingDialog? = null
     var id:String?="";//订单id
     var state:String?="";//状态
@@ -70,7 +70,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
     var photoAdapter: PhotoAdapter? = null
     var beforeAdapter: PhotoAdapter? = null
     var afterAdapter: PhotoAdapter? = null
-    var takePhone = false//是否拍照
+    var takePhoto = false//是否拍照
 
     var listBefore: MutableList<ImageBean>?=null
     var listAfter: MutableList<ImageBean>?=null
@@ -274,13 +274,13 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
         ispAfter.show()
     }
     private fun initDialog() {
-        if (mMMyDialogFragment == null && mMFragmentManager == null) {
-            mMMyDialogFragment = MyDialogFragment()
-            mMFragmentManager = supportFragmentManager
+        if (mMyDialogFragment == null && mFragmentManager == null) {
+            mMyDialogFragment = MyDialogFragment()
+            mFragmentManager = supportFragmentManager
         }
-        mMMyDialogFragment!!.apply {
+        mMyDialogFragment!!.apply {
             if (!isAdded) {
-                show(mMFragmentManager!!, "DialogFragments")
+                show(mFragmentManager!!, "DialogFragments")
 
             }
             setDialogCallback(object : MyDialogFragment.DialogCallback {
@@ -293,7 +293,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         .selectionMode(PictureConfig.SINGLE) //单选或多选 PictureConfig.SINGLE PictureConfig.MULTIPLE
                         .imageFormat(".png")     //拍照保存图片格式后缀,默认jpeg
                         .forResult(188);
-                    mMMyDialogFragment!!.dismiss()
+                    mMyDialogFragment!!.dismiss()
 
                 }
 
@@ -304,14 +304,14 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         .compress(true)    //是否压缩 true or false
                         .minimumCompressSize(100)     //小于100kb的图片不压缩
                         .forResult(188);
-                    mMMyDialogFragment!!.dismiss()
+                    mMyDialogFragment!!.dismiss()
 
                 }
             })
         }
     }
     var selectList:MutableList<LocalMedia>? = mutableListOf<LocalMedia>()
-    private val MEDIA_TYPE_PNG: MediaType? = MediaType.parse("image/*")
+    private val MEDIA_TYPE_IMAGE: MediaType? = MediaType.parse("image/*")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
@@ -324,7 +324,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         val path: String = images[i].path
                         val file = File(path)
                         val fileBody: RequestBody =
-                            RequestBody.create(MEDIA_TYPE_PNG, file)
+                            RequestBody.create(MEDIA_TYPE_IMAGE, file)
                         val requestBody: MultipartBody.Part = MultipartBody.Part.createFormData(
                             "image",
                             file.getName(),
@@ -343,7 +343,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         val path: String = images[i].path
                         val file = File(path)
                         val fileBody: RequestBody =
-                            RequestBody.create(MEDIA_TYPE_PNG, file)
+                            RequestBody.create(MEDIA_TYPE_IMAGE, file)
                         val requestBody: MultipartBody.Part = MultipartBody.Part.createFormData(
                             "image",
                             file.getName(),
@@ -560,11 +560,11 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
 
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
 
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
 
     }
 

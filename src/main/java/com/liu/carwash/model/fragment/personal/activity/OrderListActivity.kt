@@ -283,11 +283,11 @@ class OrderListActivity : AppCompatActivity(), PersonalContarct.View {
 
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
 
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
 
     }
 

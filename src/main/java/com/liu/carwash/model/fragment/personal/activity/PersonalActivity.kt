@@ -51,8 +51,8 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
     private var dialogs: LoadingDialog? = null
-    private var mMMyDialogFragment: MyDialogFragment? = null
-    private var mMFragmentManager: FragmentManager? = null
+    private var mMyDialogFragment: MyDialogFragment? = null
+    private var mFragmentManager: FragmentManager? = null
 
     var head_image: String? = ""
     var nick_name: String? = ""
@@ -61,7 +61,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
     var parent_member: String? = ""
     var rank_name: String? = ""
 
-    private val MEDIA_TYPE_PNG = MediaType.parse("image/*")
+    private val MEDIA_TYPE_IMAGE = MediaType.parse("image/*")
 
     var selectList: List<LocalMedia>? = ArrayList()
 
@@ -143,14 +143,14 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
 
 
     private fun initDialog() {
-        if (mMMyDialogFragment == null && mMFragmentManager == null) {
-            mMMyDialogFragment = MyDialogFragment()
-            mMFragmentManager = supportFragmentManager
+        if (mMyDialogFragment == null && mFragmentManager == null) {
+            mMyDialogFragment = MyDialogFragment()
+            mFragmentManager = supportFragmentManager
         }
-        if (!mMMyDialogFragment!!.isAdded) {
-            mMMyDialogFragment!!.show(mMFragmentManager!!, "DialogFragments")
+        if (!mMyDialogFragment!!.isAdded) {
+            mMyDialogFragment!!.show(mFragmentManager!!, "DialogFragments")
         }
-        mMMyDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
+        mMyDialogFragment!!.setDialogCallback(object : MyDialogFragment.DialogCallback {
             override fun openPhoto() {
                 PictureSelector.create(this@PersonalActivity)
                     .openGallery(PictureMimeType.ofImage())
@@ -160,7 +160,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
                     .imageFormat(".png")
                     .minimumCompressSize(100)
                     .forResult(188)
-                mMMyDialogFragment!!.dismiss()
+                mMyDialogFragment!!.dismiss()
             }
 
             override fun openCamera() {
@@ -169,7 +169,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
                     .compress(true)
                     .minimumCompressSize(100)
                     .forResult(188)
-                mMMyDialogFragment!!.dismiss()
+                mMyDialogFragment!!.dismiss()
             }
         })
     }
@@ -183,7 +183,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
                     val path = selectList!![0].path
                     val file = File(path)
 
-                    val requestBody = RequestBody.create(MEDIA_TYPE_PNG, file)
+                    val requestBody = RequestBody.create(MEDIA_TYPE_IMAGE, file)
                     val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
                     presenter.fileUpload(body, requestCode)
                     initDialogs()
@@ -265,10 +265,10 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
     override fun gatheringFail(errorMsg: String) {
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
     }
 
     override fun beforeUpgradeSuccess(beforeUpgradeResponse: BeforeUpgradeResponse) {

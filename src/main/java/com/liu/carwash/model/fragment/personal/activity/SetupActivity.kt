@@ -61,12 +61,12 @@ class SetupActivity : AppCompatActivity() {
             finish()
         }
         findViewById<RelativeLayout>(R.id.rrClear).setOnClickListener {
-            showUpgradeDialog()
+            showClearCacheDialog()
         }
     }
 
 
-    fun showUpgradeDialog() {
+    fun showClearCacheDialog() {
         // 1、使用Dialog
         val builder =
             AlertDialog.Builder(this@SetupActivity)

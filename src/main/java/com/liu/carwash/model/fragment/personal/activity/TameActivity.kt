@@ -233,11 +233,11 @@ class TameActivity : AppCompatActivity(), PersonalContarct.View {
 
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
 
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
 
     }
 

@@ -211,10 +211,10 @@ class UpPasswordActivity : AppCompatActivity(), PersonalContarct.View {
     override fun commitFail(errorMsg: String) {
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
     }
 
     override fun userCheckSuccess() {

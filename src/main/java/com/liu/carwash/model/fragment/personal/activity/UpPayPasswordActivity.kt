@@ -168,10 +168,10 @@ class UpPayPasswordActivity : AppCompatActivity() , PersonalContarct.View{
     override fun orderDetailFail(errorMsg: String) {
     }
 
-    override fun heringCommitSuccess() {
+    override fun gatheringCommitSuccess() {
     }
 
-    override fun heringCommitFail(errorMsg: String) {
+    override fun gatheringCommitFail(errorMsg: String) {
     }
 
     override fun myOrderSuccess(orderResponse: OrderResponse) {

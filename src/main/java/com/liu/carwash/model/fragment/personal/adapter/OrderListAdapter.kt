@@ -63,9 +63,9 @@ class OrderListAdapter(var datas: List<OrderDataRespone>) : RecyclerView.Adapter
             val car_color = if (news!!.car_color != null) news!!.car_color else ""
             view.findViewById<TextView>(R.id.tvDate).text = news.appoint_time
             view.findViewById<TextView>(R.id.tvName).text = news.name
-            val tvPhone = news.phone
+            val phone = news.phone
             // Mask the middle digits of the phone number
-            view.findViewById<TextView>(R.id.tvNumber).setText(tvPhone!!.substring(0, 3).plus("****").plus(tvPhone!!.substring(7)))
+            view.findViewById<TextView>(R.id.tvNumber).setText(phone!!.substring(0, 3).plus("****").plus(phone!!.substring(7)))
             view.findViewById<TextView>(R.id.tvConfig).text = car_model.plus("   ").plus(car_color).plus("   ").plus(car_number).plus("  ")
             view.findViewById<TextView>(R.id.tvDemand).text = news.service_name
             view.findViewById<TextView>(R.id.tvElement).text = BigDecimal(news.money).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "元"

@@ -70,8 +70,8 @@ interface PersonalContarct {
         fun beforeImgSuccess()
         fun beforeImgFail(errorMsg: String)
 
-        fun heringCommitSuccess()
-        fun heringCommitFail(errorMsg: String)
+        fun gatheringCommitSuccess()
+        fun gatheringCommitFail(errorMsg: String)
 
         fun downTeamSuccess(downTeamResponse: DownTeamResponse)
         fun downTeamFail(errorMsg: String)
@@ -119,7 +119,7 @@ interface PersonalContarct {
 
         fun beforeImg(fields: MutableMap<String, String>)
 
-        fun heringCommit(fields: MutableMap<String, String>)
+        fun gatheringCommit(fields: MutableMap<String, String>)
 
         fun downTeam(fields: MutableMap<String, String>)
 
@@ -162,7 +162,7 @@ interface PersonalContarct {
 
         fun beforeImg(fields: Map<String, String>): Observable<Response<String>>
 
-        fun heringCommit(fields: Map<String, String>): Observable<Response<String>>
+        fun gatheringCommit(fields: Map<String, String>): Observable<Response<String>>
 
         fun downTeam(fields: Map<String, String>): Observable<Response<DownTeamResponse>>
 

@@ -84,8 +84,8 @@ class PersonalModel : PersonalContarct.Model {
         return NetWorkManager.instance.request?.updateBeforeImg(fields) ?: throw NullPointerException()
     }
 
-    override fun heringCommit(fields: Map<String, String>): Observable<Response<String>> {
-        return NetWorkManager.instance.request?.heringCommit(fields) ?: throw NullPointerException()
+    override fun gatheringCommit(fields: Map<String, String>): Observable<Response<String>> {
+        return NetWorkManager.instance.request?.gatheringCommit(fields) ?: throw NullPointerException()
     }
 
     override fun downTeam(fields: Map<String, String>): Observable<Response<DownTeamResponse>> {

@@ -191,14 +191,14 @@ class PersonalPresenter(model: PersonalModel, view: PersonalContarct.View, sched
             })!!)
     }
 
-    override fun heringCommit(fields: MutableMap<String, String>) {
-        disposable.add(model?.heringCommit(fields)
+    override fun gatheringCommit(fields: MutableMap<String, String>) {
+        disposable.add(model?.gatheringCommit(fields)
             ?.compose(schedulerProvider?.applySchedulers())
             ?.compose(ResponseTransformer.handleResult())
             ?.subscribe(Consumer {
-                view?.heringCommitSuccess()
+                view?.gatheringCommitSuccess()
             }, Consumer {
-                view?.heringCommitFail(it.message!!)
+                view?.gatheringCommitFail(it.message!!)
             })!!)
     }
 

@@ -27,7 +27,7 @@ class WithdrawalActivity : AppCompatActivity() ,AssetsContarct.View {
     private val presenter: AssetsPresenter by lazy { AssetsPresenter(AssetsModel(), this, SchedulerProvider.getInstatnce()!!) }
 
     private var dialogs: LoadingDialog?=null
-    var ruelt:BeforeDrawResponse ?= null
+    var result:BeforeDrawResponse ?= null
     var type:String? = "1"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +52,7 @@ class WithdrawalActivity : AppCompatActivity() ,AssetsContarct.View {
             type = "2"
         }
         tvAll.setOnClickListener {
-            ruelt?.let { etAounmt.setText(it.remain_money) }
+            result?.let { etAounmt.setText(it.remain_money) }
         }
         tvWithdrawal.setOnClickListener {
             payDialog()
@@ -80,7 +80,7 @@ class WithdrawalActivity : AppCompatActivity() ,AssetsContarct.View {
 
     override fun beforeDrawSuccess(beforeDrawResponse: BeforeDrawResponse) {
         dialogs!!.dismiss()
-        ruelt = beforeDrawResponse
+        result = beforeDrawResponse
         tvBalance.text = "余额￥"+beforeDrawResponse.remain_money
     }
 
