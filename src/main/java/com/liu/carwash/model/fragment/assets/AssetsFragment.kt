@@ -24,7 +24,6 @@ import com.liu.carwash.model.response.BeforeDrawResponse
 import com.liu.carwash.model.response.BillMoneyResponse
 import com.liu.carwash.model.response.InBillListResponse
 import com.liu.carwash.model.response.OutBillListResponse
-import com.liu.carwash.network.schedules.BaseSchedulerProvider
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.view.LoadingDialog
@@ -33,7 +32,7 @@ import java.math.BigDecimal
 
 class AssetsFragment : Fragment(), AssetsContarct.View {
 
-    private val presenter by lazy { AssetsPresenter((AssetsModel()), this, SchedulerProvider.instatnce!! as BaseSchedulerProvider) }
+    private val presenter by lazy { AssetsPresenter(AssetsModel(), this, SchedulerProvider.instatnce!!) }
 
     private var dialogs: LoadingDialog? = null
 

@@ -6,6 +6,6 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal class PayDialogCancelListener internal constructor(internal val dialog: AtomicReference<AlertDialog?>): View.OnClickListener {
     override fun onClick(view: View?) {
-        (dialog.get() as AlertDialog).dismiss()
+        dialog.get()!!.dismiss()
     }
 }

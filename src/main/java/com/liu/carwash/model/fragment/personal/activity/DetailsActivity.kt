@@ -235,9 +235,9 @@ class DetailsActivity : AppCompatActivity(), LocationSource, AMapLocationListene
 
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation!!.errorCode == 0) {
+                    && amapLocation.errorCode == 0) {
                 val location = LatLng(amapLocation.latitude, amapLocation.longitude)
-                distance = getDistance(amapLocation!!.longitude,amapLocation!!.latitude, lon!!.toDouble(), lat!!.toDouble()).toString()
+                distance = getDistance(amapLocation.longitude,amapLocation.latitude, lon!!.toDouble(), lat!!.toDouble()).toString()
 
                 if (!mFirstFix) {
                     mFirstFix = true
@@ -253,7 +253,7 @@ class DetailsActivity : AppCompatActivity(), LocationSource, AMapLocationListene
                     aMap!!.moveCamera(CameraUpdateFactory.changeLatLng(location))
                 }
             } else {
-                val errText = "定位失败," + amapLocation!!.errorCode + ": " + amapLocation.errorInfo
+                val errText = "定位失败," + amapLocation.errorCode + ": " + amapLocation.errorInfo
                 Log.e("AmapErr", errText)
             }
         }

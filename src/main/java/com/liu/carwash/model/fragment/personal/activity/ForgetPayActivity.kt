@@ -2,8 +2,6 @@ package com.liu.carwash.model.fragment.personal.activity
 
 import android.os.Bundle
 import android.util.Log
-import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.liu.carwash.R
@@ -31,34 +29,34 @@ class ForgetPayActivity : AppCompatActivity(), ForgetContart.View {
     }
 
     private fun initView() {
-        (ivBack as ImageView).setOnClickListener { finish() }
-        (tvTitle as TextView).text = "忘记支付密码"
-        (tvCode as TextView).setOnClickListener {
-            if ((etName as EditText).text.toString().isEmpty()) {
+        ivBack.setOnClickListener { finish() }
+        tvTitle.text = "忘记支付密码"
+        tvCode.setOnClickListener {
+            if (etName.text.toString().isEmpty()) {
                 ToastUtil.showShortToast("请输入手机号")
                 return@setOnClickListener
             }
             tvCode.isEnabled = false
             tvCode.postDelayed(mCodeRunnable, TIME)
             val hashMap = HashMap<String, String>()
-            hashMap["phone"] = (etName as EditText).text.toString()
+            hashMap["phone"] = etName.text.toString()
             presenter.sendSms(hashMap)
             initDialog()
         }
-        (tvRegister as TextView).setOnClickListener {
-            if ((etName as EditText).text.toString().isEmpty()) {
+        tvRegister.setOnClickListener {
+            if (etName.text.toString().isEmpty()) {
                 ToastUtil.showShortToast("请输入手机号")
                 return@setOnClickListener
             }
-            if ((etVerifica as EditText).text.toString().isEmpty()) {
+            if (etVerifica.text.toString().isEmpty()) {
                 ToastUtil.showShortToast("请输入验证码")
                 return@setOnClickListener
             }
-            if ((etPwd as EditText).text.toString().isEmpty()) {
+            if (etPwd.text.toString().isEmpty()) {
                 ToastUtil.showShortToast("请输入支付密码")
                 return@setOnClickListener
             }
-            if ((etConfirmPwd as EditText).text.toString().isEmpty()) {
+            if (etConfirmPwd.text.toString().isEmpty()) {
                 ToastUtil.showShortToast("请确认支付密码")
                 return@setOnClickListener
             }
@@ -125,7 +123,7 @@ class ForgetPayActivity : AppCompatActivity(), ForgetContart.View {
                 .setMessage("加载中...")
                 .setCancelable(true)
                 .setCancelOutside(false)
-                .create()!!
+                .create()
         dialogs!!.show()
     }
 

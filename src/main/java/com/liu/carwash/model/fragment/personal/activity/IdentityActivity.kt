@@ -31,7 +31,6 @@ import com.liu.carwash.model.response.UpgradeAgentResponse
 import com.liu.carwash.model.response.UploadResponse
 import com.liu.carwash.model.response.UserInfoResponse
 import com.liu.carwash.network.request.Request
-import com.liu.carwash.network.schedules.BaseSchedulerProvider
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
 import com.liu.carwash.utils.ToastUtil
@@ -68,7 +67,7 @@ class IdentityActivity : AppCompatActivity(), PersonalContarct.View {
     internal var cardZhengPath: String? = ""
     internal var cardFanPath: String? = ""
 
-    private val presenter by lazy { PersonalPresenter(PersonalModel(), this, SchedulerProvider.instatnce!! as BaseSchedulerProvider) }
+    private val presenter by lazy { PersonalPresenter(PersonalModel(), this, SchedulerProvider.instatnce!!) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,8 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.widget.ImageButton
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -37,15 +35,15 @@ class InvitationActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        (ivBack as ImageButton).setOnClickListener { finish() }
-        (tvTitle as TextView).text = "招募令"
-        (tvCode as TextView).text = "我的招募令：$uuid"
+        ivBack.setOnClickListener { finish() }
+        tvTitle.text = "招募令"
+        tvCode.text = "我的招募令：$uuid"
         bitmap = ZXingUtils.createQRImage("http://appserver.example/qrcode?parent_member=$uuid", 150, 150)
-        Glide.with(this).load(bitmap).apply(RequestOptions().placeholder(R.mipmap.icon_eorr).error(R.mipmap.icon_eorr)).into(ivCode as ImageView)
-        (tvCopy as TextView).setOnClickListener {
+        Glide.with(this).load(bitmap).apply(RequestOptions().placeholder(R.mipmap.icon_eorr).error(R.mipmap.icon_eorr)).into(ivCode)
+        tvCopy.setOnClickListener {
             UtilityClass.copyText(this, "https://www.appserver.example/qrcode/boundPhone?uuid=$uuid")
         }
-        (ivCode as ImageView).setOnClickListener { showNormalDialog() }
+        ivCode.setOnClickListener { showNormalDialog() }
 
     }
 
@@ -109,7 +107,7 @@ class InvitationActivity : AppCompatActivity() {
                 .setMessage("加载中...")
                 .setCancelable(true)
                 .setCancelOutside(false)
-                .create()!!
+                .create()
         dialogs!!.show()
     }
 

@@ -20,7 +20,6 @@ import com.liu.carwash.model.response.TeamInfoResponse
 import com.liu.carwash.model.response.UpgradeAgentResponse
 import com.liu.carwash.model.response.UploadResponse
 import com.liu.carwash.model.response.UserInfoResponse
-import com.liu.carwash.network.schedules.BaseSchedulerProvider
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.StatusBarUtil
 import com.liu.carwash.utils.ToastUtil
@@ -32,7 +31,7 @@ class LevelActivity : AppCompatActivity(), PersonalContarct.View {
     var levelAadpter: LevelAadpter? = null
 
     private val presenter: PersonalPresenter by lazy {
-        PersonalPresenter(PersonalModel(), this, SchedulerProvider.instatnce!! as BaseSchedulerProvider)
+        PersonalPresenter(PersonalModel(), this, SchedulerProvider.instatnce!!)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,7 +29,6 @@ import com.liu.carwash.model.response.UpgradeAgentResponse
 import com.liu.carwash.model.response.UploadResponse
 import com.liu.carwash.model.response.UserInfoResponse
 import com.liu.carwash.network.request.Request
-import com.liu.carwash.network.schedules.BaseSchedulerProvider
 import com.liu.carwash.network.schedules.SchedulerProvider
 import com.liu.carwash.utils.GlideUtil
 import com.liu.carwash.utils.Loader
@@ -78,7 +77,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
 
 
     private val presenter: PersonalPresenter by lazy {
-        PersonalPresenter(PersonalModel(), this, SchedulerProvider.getInstatnce()!! as BaseSchedulerProvider)
+        PersonalPresenter(PersonalModel(), this, SchedulerProvider.getInstatnce()!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -72,7 +72,7 @@ class OrderListActivity : AppCompatActivity(), PersonalContarct.View {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (resultData != null) {
-                    resultData!!.clear()
+                    resultData.clear()
                 }
                 page = 1
                 isRefresh = true
@@ -113,7 +113,7 @@ class OrderListActivity : AppCompatActivity(), PersonalContarct.View {
                 isRefresh = true
                 page = 1
                 if (resultData != null) {
-                    resultData!!.clear()
+                    resultData.clear()
                 }
                 getOrderList(type.toString())
             }

@@ -99,7 +99,7 @@ class UpPasswordActivity : AppCompatActivity(), PersonalContarct.View {
     }
 
     override fun onDestroy() {
-        super<AppCompatActivity>.onDestroy()
+        super.onDestroy()
         presenter.unSubscribe()
     }
 

@@ -43,7 +43,7 @@ class MentorAdapter(var datas: List<TotalTeamResponse>) : RecyclerView.Adapter<M
     inner class ItemHoder(val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(news: TotalTeamResponse) {
-            Glide.with(view.context).load(news!!.head_image).apply(
+            Glide.with(view.context).load(news.head_image).apply(
                     RequestOptions().error(R.mipmap.icon_photo)
                             .placeholder(R.mipmap.icon_photo)
                             .circleCrop()

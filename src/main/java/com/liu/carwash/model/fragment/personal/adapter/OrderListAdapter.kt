@@ -58,14 +58,14 @@ class OrderListAdapter(var datas: List<OrderDataRespone>) : RecyclerView.Adapter
     inner class ItemHoder(val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(news: OrderDataRespone) {
-            val car_model = if (news!!.car_model != null) news!!.car_model else ""
-            val car_number = if (news!!.car_number != null) news!!.car_number else ""
-            val car_color = if (news!!.car_color != null) news!!.car_color else ""
+            val car_model = if (news.car_model != null) news.car_model else ""
+            val car_number = if (news.car_number != null) news.car_number else ""
+            val car_color = if (news.car_color != null) news.car_color else ""
             view.findViewById<TextView>(R.id.tvDate).text = news.appoint_time
             view.findViewById<TextView>(R.id.tvName).text = news.name
             val phone = news.phone
             // Mask the middle digits of the phone number
-            view.findViewById<TextView>(R.id.tvNumber).setText(phone!!.substring(0, 3).plus("****").plus(phone!!.substring(7)))
+            view.findViewById<TextView>(R.id.tvNumber).setText(phone.substring(0, 3).plus("****").plus(phone.substring(7)))
             view.findViewById<TextView>(R.id.tvConfig).text = car_model.plus("   ").plus(car_color).plus("   ").plus(car_number).plus("  ")
             view.findViewById<TextView>(R.id.tvDemand).text = news.service_name
             view.findViewById<TextView>(R.id.tvElement).text = BigDecimal(news.money).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "元"

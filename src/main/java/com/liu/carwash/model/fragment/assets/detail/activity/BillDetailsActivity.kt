@@ -91,7 +91,7 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
                 }
                 if (dates==old) return      //初次选中本月，initView已请求过
                 getInMoeny(dates!!)
-                resultData?.clear()
+                resultData.clear()
                 page=1
                 isRefresh=true
                 if (type=="0"){
@@ -120,13 +120,13 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                resultData?.clear()
+                resultData.clear()
                 page=1
                 isRefresh=true
                 if (tab!!.position==0){
                     type="0"
                     getInBillList(dates!!)
-                }else if (tab!!.position==1){
+                }else if (tab.position==1){
                     type="1"
                     getOutBillList(dates!!)
                 }
@@ -139,7 +139,7 @@ class BillDetailsActivity : AppCompatActivity(),AssetsContarct.View {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh=true
                 page=1
-                resultData?.clear()
+                resultData.clear()
                 if (type=="0"){
                     getInBillList(dates!!)
                 }else if (type=="1"){

@@ -229,7 +229,7 @@ class IncomeDetailActivity : AppCompatActivity(), AssetsContarct.View {
         dialogs = LoadingDialog.Builder(this)
                 .setMessage("加载中...")
                 .setCancelable(true)
-                .setCancelOutside(false).create()!!
+                .setCancelOutside(false).create()
         dialogs!!.show()
     }
 
