@@ -69,11 +69,8 @@ class CationActivity : AppCompatActivity() {
      * 判断微信是否可用
      */
     private fun isWXAppInstalledAndSupported(): Boolean {
-        var ret = false
         val msgApi: IWXAPI = WXAPIFactory.createWXAPI(this, null)
         msgApi.registerApp("YOUR_WECHAT_APP_ID")
-        ret =
-            msgApi.isWXAppInstalled && msgApi.wxAppSupportAPI >= Build.MIN_SDK_INT
-        return ret
+        return msgApi.isWXAppInstalled && msgApi.wxAppSupportAPI >= Build.MIN_SDK_INT
     }
 }

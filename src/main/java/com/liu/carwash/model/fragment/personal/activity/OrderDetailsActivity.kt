@@ -458,28 +458,21 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
             })
         }
 
-        val before1=orderDetailResponse.before_imgs
-        if (before1!=null){
-                val beforeList = before1.split(",");
+        if (orderDetailResponse.before_imgs!=null){
+                val beforeList = orderDetailResponse.before_imgs.split(",");
                 beforeStrings.addAll(beforeList)
-                val beforeImgs1 = ArrayList<ImageBean>()
                 for (i in beforeList.indices) {
-                    beforeImgs1.add(ImageBean(beforeList[i]))
+                    beforeImgs.add(ImageBean(beforeList[i]))
                 }
-                beforeImgs.addAll(beforeImgs1)
                 beforeAdapter!!.notifyDataSetChanged()
         }
 
-        val after1=orderDetailResponse.after_imgs
-
-        if (after1!=null){
-                val afterList = after1.split(",");
+        if (orderDetailResponse.after_imgs!=null){
+                val afterList = orderDetailResponse.after_imgs.split(",");
                afterStrings.addAll(afterList)
-                val afterImgs1 = ArrayList<ImageBean>()
                 for (i in afterList.indices) {
-                    afterImgs1.add(ImageBean(afterList[i]))
+                    afterImgs.add(ImageBean(afterList[i]))
                 }
-                afterImgs.addAll(afterImgs1)
                 afterAdapter!!.notifyDataSetChanged()
 
         }

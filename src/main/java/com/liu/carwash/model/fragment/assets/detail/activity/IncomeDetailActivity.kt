@@ -53,8 +53,7 @@ class IncomeDetailActivity : AppCompatActivity(), AssetsContarct.View {
 
     private fun initView() {
         val date = SimpleDateFormat("yyyy-MM-dd")
-        val currentTimeMillis = System.currentTimeMillis()
-        dates = date.format(Date(currentTimeMillis))
+        dates = date.format(Date(System.currentTimeMillis()))
         getAwardRecord(dates!!)
         ivBack.setOnClickListener { finish() }
         tvTitle.text = "奖励明细"
