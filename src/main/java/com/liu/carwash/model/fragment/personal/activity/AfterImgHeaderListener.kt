@@ -16,7 +16,7 @@ internal class AfterImgHeaderListener(private val listener:AfterImgAddListener):
                 .openCamera(PictureMimeType.ofImage())
                 .compress(true)//进行压缩
                 .minimumCompressSize(100)//小于100kb的图片不压缩
-                .forResult(909)
+                .forResult(PictureConfig.REQUEST_CAMERA)
         }
         picture.setOnClickListener {
             pop.dismiss()
@@ -29,7 +29,7 @@ internal class AfterImgHeaderListener(private val listener:AfterImgAddListener):
                 .minimumCompressSize(100)//小于100kb的图片不压缩
                 .imageSpanCount(4)// 每行显示个数 int
                 .selectionMode(PictureConfig.MULTIPLE)// 多选图片
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
 

@@ -81,7 +81,7 @@ class InvitationActivity : AppCompatActivity() {
         val cancle = view.findViewById<TextView>(R.id.tvCancels)
         agree.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val checkSelfPermission = ContextCompat.checkSelfPermission(applicationContext,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {

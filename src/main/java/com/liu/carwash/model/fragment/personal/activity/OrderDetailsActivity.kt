@@ -291,7 +291,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         .minimumCompressSize(100)     //小于100kb的图片不压缩
                         .selectionMode(PictureConfig.SINGLE) //单选或多选 PictureConfig.SINGLE PictureConfig.MULTIPLE
                         .imageFormat(".png")     //拍照保存图片格式后缀,默认jpeg
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                     mMyDialogFragment!!.dismiss()
 
                 }
@@ -302,7 +302,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                         .openCamera(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                         .compress(true)    //是否压缩 true or false
                         .minimumCompressSize(100)     //小于100kb的图片不压缩
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                     mMyDialogFragment!!.dismiss()
 
                 }
@@ -315,7 +315,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val images = PictureSelector.obtainMultipleResult(data)
 
                     initDialogs()
@@ -329,12 +329,12 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                             file.getName(),
                             fileBody
                         )
-                        presenter.fileUpload(requestBody, 188)
+                        presenter.fileUpload(requestBody, PictureConfig.CHOOSE_REQUEST)
 
 
                     }
                 }
-                909 -> {
+                PictureConfig.REQUEST_CAMERA -> {
                     val images = PictureSelector.obtainMultipleResult(data)
 
                     initDialogs()
@@ -348,7 +348,7 @@ class OrderDetailsActivity:AppCompatActivity(),PersonalContarct.View{
                             file.getName(),
                             fileBody
                         )
-                        presenter.fileUpload(requestBody, 909)
+                        presenter.fileUpload(requestBody, PictureConfig.REQUEST_CAMERA)
 
 
                     }

@@ -37,6 +37,7 @@ import com.liu.carwash.utils.ToastUtil
 import com.liu.carwash.view.LoadingDialog
 import com.liu.carwash.view.MyDialogFragment
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_personal.*
@@ -156,10 +157,10 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
                     .openGallery(PictureMimeType.ofImage())
                     .isCamera(false)//是否显示拍照按钮
                     .compress(true)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .imageFormat(".png")
                     .minimumCompressSize(100)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
                 mMyDialogFragment!!.dismiss()
             }
 
@@ -168,7 +169,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
                     .minimumCompressSize(100)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
                 mMyDialogFragment!!.dismiss()
             }
         })
@@ -178,7 +179,7 @@ class PersonalActivity : AppCompatActivity(), PersonalContarct.View {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     val path = selectList!![0].path
                     val file = File(path)
