@@ -5,5 +5,5 @@ import com.yzs.imageshowpickerview.ImageShowPickerBean
 data class ImageBean(val url: String) : ImageShowPickerBean() {
     override fun setImageShowPickerUrl(): String = url
 
-    override fun setImageShowPickerDelRes(): Int = 0
+    override fun setImageShowPickerDelRes(): Int = android.R.drawable.ic_delete
 }
